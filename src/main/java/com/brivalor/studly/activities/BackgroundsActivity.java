@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +50,7 @@ import com.TextSticker.g;
 import com.TextSticker.h;
 import com.TextSticker.i;
 import com.TextSticker.l;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.brivalor.studly.GPUImageFilterTools;
 import com.brivalor.studly.MultiTouchListenerBG;
 import com.brivalor.studly.MyApplication;
@@ -89,7 +88,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,7 +96,7 @@ import org.json.JSONObject;
 
 public class BackgroundsActivity extends AppCompatActivity implements RvEffectsClickedListener, StickerTouchListener {
 
-    public class RvTextAdapter extends RecyclerView.a_2<RvTextAdapter.ViewHolder> {
+    public class RvTextAdapter extends RecyclerView.Adapter<RvTextAdapter.ViewHolder> {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -119,7 +118,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                         // Always adds a new sticker and always shows the double-tap hint.
                         l textSticker = new l(getActivity());
                         textSticker.a("Hello, world!");
-                        Drawable drawable = androidx.core.content.a_2.a(getActivity(), R.drawable.sticker_transparent_background);
+                        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.sticker_transparent_background);
                         if (drawable != null) {
                             textSticker.a(drawable);
                         }
@@ -159,9 +158,9 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                         if (getActivity().mStickerView.getCurrentSticker() instanceof l) {
                             final List<String> fontList = getActivity().fontProvider.a();
                             h stringArrayAdapter = new h(getActivity(), fontList, getActivity().fontProvider);
-                            b_2.a_2 dialogBuilder = new b_2.a_2(getActivity());
-                            dialogBuilder.a("SELECT FONT");
-                            dialogBuilder.a(stringArrayAdapter, (dialog, i1) -> {
+                            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                            dialogBuilder.setTitle("SELECT FONT");
+                            dialogBuilder.setAdapter(stringArrayAdapter, (dialog, i1) -> {
                                 if (getActivity().mSticker != null) {
                                     // Font names from fontProvider have no extension. The asset
                                     // file is the name plus ".ttf", so a name "X" loads asset
@@ -173,7 +172,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                                     getActivity().mStickerView.invalidate();
                                 }
                             });
-                            dialogBuilder.c();
+                            dialogBuilder.show();
                         } else {
                             toast = Toast.makeText(getActivity(), "please add text ", Toast.LENGTH_SHORT);
                             break;
@@ -243,7 +242,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             return mArrTextBtn.length;
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView mImageRvText;
 
@@ -266,7 +265,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
 
     private ImageView ivBgMainImage;
 
-    private jp.co.cyberagent.android.gpuimage.a_2 mGPUImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImage mGPUImage;
 
     private RecyclerView mRvEffects;
 
@@ -406,7 +405,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     private void requestForPermissions(String[] permissions, int request_Code) {
 
 
-        androidx.core.app.a_2.a(this, permissions, request_Code);
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, request_Code);
     }
 
     /**
@@ -416,7 +415,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     private boolean isPermissionsGranted(String[] permissions) {
 
         for (String permission : permissions) {
-            if (androidx.core.content.a_2.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -641,7 +640,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
      * loop but keeps entries already added. Network errors are ignored.
      */
     private void makeJsonObjectRequestBackground(String syncFile_url) {
-        m jsonObjReq = new m(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 syncFile_url, null, (response) -> {
             try {
                 String imageUrlTag = response.getString("imageurl");
@@ -675,7 +674,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     }
 
     private void makeJsonObjectRequestOverlays(String syncFile_url) {
-        m jsonObjReq = new m(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 syncFile_url, null, (response) -> {
             try {
                 // Any occurrence of old-assets.example in the prefix becomes assets.example; the
@@ -717,7 +716,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     }
 
     private void makeJsonObjectRequestStickers(String syncFile_url) {
-        m jsonObjReq = new m(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 syncFile_url, null, (response) -> {
             try {
                 String imageUrlTag = response.getString("imageUrl").replace("old-assets.example", "assets.example");
@@ -762,7 +761,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
      * handler before the request.
      */
     private void makeJsonObjectRequestSubStickersOrSubOverlays(String syncFile_url, final String flag1) {
-        m jsonObjReq = new m(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 syncFile_url, null, (response) -> {
             try {
                 String imageUrlTag = response.getString("imageUrl").replace("old-assets.example", "assets.example");
@@ -839,7 +838,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
 
     private void setBitmap() {
         try {
-            ivBgMainImage.setImageBitmap(mGPUImage.c());
+            ivBgMainImage.setImageBitmap(mGPUImage.getBitmapWithFilterApplied());
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1029,7 +1028,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                 for (int i = 0; i < selectedUrls.size(); i++) {
                     bitmap = getBitmapFromURL(selectedUrls.get(i));
                     if (bitmap != null) {
-                        if (androidx.core.app.a_2.b(BackgroundsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.app.a_2.b(BackgroundsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.app.ActivityCompat.checkSelfPermission(BackgroundsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.app.ActivityCompat.checkSelfPermission(BackgroundsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             saveImage(selectedNames.get(i), bitmap);
                         } else {
                             return null;
@@ -1102,19 +1101,19 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
      */
     @Override
     public void onBackPressed() {
-        final b_2.a_2 listDialog = new b_2.a_2(this);
-        listDialog.a("Exit?").b("Are you sure want to exit?").a(R.mipmap.ic_launcher);
-        listDialog.a("Exit", (dialog, which) -> {
+        final androidx.appcompat.app.AlertDialog.Builder listDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        listDialog.setTitle("Exit?").setMessage("Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
+        listDialog.setPositiveButton("Exit", (dialog, which) -> {
             startActivity(new Intent(BackgroundsActivity.this, CategoryActivity.class));
             dialog.dismiss();
             finish();
         });
-        listDialog.b("Cancel", (dialog, which) -> dialog.dismiss());
-        listDialog.b().show();
+        listDialog.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+        listDialog.create().show();
     }
 
     //Background
-    public class RvBgMainCategoryAdapter extends RecyclerView.a_2<RvBgMainCategoryAdapter.ViewHolder> {
+    public class RvBgMainCategoryAdapter extends RecyclerView.Adapter<RvBgMainCategoryAdapter.ViewHolder> {
         /**
          * -1 means no tab is highlighted yet.
          */
@@ -1190,7 +1189,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                         getActivity().mImageEffectsDone.setImageResource(R.drawable.done);
                         // The effects preview always starts from sBgBitmap, not from a previously
                         // filtered result.
-                        getActivity().mGPUImage.a(sBgBitmap);
+                        getActivity().mGPUImage.setImage(sBgBitmap);
                         break;
                 }
                 pos = viewHolder.getAdapterPosition();
@@ -1206,7 +1205,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             return arrBgMainCategoryImages.length;
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView ivBgMainCategory;
             private TextView tvBgMainCategory;
             private LinearLayout llBgMainCategory;
@@ -1231,7 +1230,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
      * Row of background categories. A click loads the refCode at that index, after an interstitial
      * when one is loaded.
      */
-    public class RvBgItemsAdapter extends RecyclerView.a_2<RvBgItemsAdapter.ViewHolder> {
+    public class RvBgItemsAdapter extends RecyclerView.Adapter<RvBgItemsAdapter.ViewHolder> {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -1273,7 +1272,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             return arrBgItemImages.length;
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView ivBgItemImage;
             private TextView tvBgItemText;
             private LinearLayout mLlBgItem;
@@ -1295,7 +1294,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
      * Grid of downloaded backgrounds from alBgPOJO. Picking one shows it behind the main image and
      * brings back the alpha bar.
      */
-    public class RvBgItemsImagesAdapter extends RecyclerView.a_2<RvBgItemsImagesAdapter.ViewHolder> {
+    public class RvBgItemsImagesAdapter extends RecyclerView.Adapter<RvBgItemsImagesAdapter.ViewHolder> {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -1339,7 +1338,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             return alBgPOJO.size();
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView ivBgItemFullImage;
 
             ViewHolder(View view) {
@@ -1354,7 +1353,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     }
 
     //Overlays & Stickers :
-    public class RvOverlaysOrStickersAdapter extends RecyclerView.a_2<RvOverlaysOrStickersAdapter.ViewHolder> {
+    public class RvOverlaysOrStickersAdapter extends RecyclerView.Adapter<RvOverlaysOrStickersAdapter.ViewHolder> {
 
         /**
          * Only values 0 to 3 have data. Any other value gives an empty grid.
@@ -1491,7 +1490,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             alertDialog.create().show();
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             LinearLayout ll_image_grid;
             ImageView iv_image_grid;
             TextView tv_image_grid;
@@ -1560,10 +1559,10 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
         mRvEffects.setAdapter(new RvEffectsAdapter(getLayoutInflater(), this));
 
         mSurfaceView = (SurfaceView) findViewById(R.id.sv_effects);
-        mGPUImage = new jp.co.cyberagent.android.gpuimage.a_2(this);
-        mGPUImage.a((GLSurfaceView) mSurfaceView);
-        mGPUImage.a(sBgBitmap);
-        mGPUImage.a(jp.co.cyberagent.android.gpuimage.a_2.d.CENTER_INSIDE);
+        mGPUImage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
+        mGPUImage.setGLSurfaceView((GLSurfaceView) mSurfaceView);
+        mGPUImage.setImage(sBgBitmap);
+        mGPUImage.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
         mImageEffectsDone = (ImageView) findViewById(R.id.image_effects_done);
         // Applies the filtered result only while the effects row is visible; otherwise the click
@@ -1802,13 +1801,13 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             opacityLayout.setVisibility(View.GONE);
             mRvText.setVisibility(View.VISIBLE);
         });
-        com.TextSticker.b_2 deleteIcon = new com.TextSticker.b_2(androidx.core.content.a_2.a(this, R.drawable.icon_sticker_delete), 1);
+        com.TextSticker.b_2 deleteIcon = new com.TextSticker.b_2(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.icon_sticker_delete), 1);
         deleteIcon.a(new c_2());
-        com.TextSticker.b_2 resizeIcon = new com.TextSticker.b_2(androidx.core.content.a_2.a(this, R.drawable.icon_resize), 3);
+        com.TextSticker.b_2 resizeIcon = new com.TextSticker.b_2(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.icon_resize), 3);
         resizeIcon.a(new com.TextSticker.m());
-        com.TextSticker.b_2 flipHorizontalIcon = new com.TextSticker.b_2(androidx.core.content.a_2.a(this, R.drawable.icon_flip_horizontal), 0);
+        com.TextSticker.b_2 flipHorizontalIcon = new com.TextSticker.b_2(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.icon_flip_horizontal), 0);
         flipHorizontalIcon.a(new e());
-        com.TextSticker.b_2 flipVerticalIcon = new com.TextSticker.b_2(androidx.core.content.a_2.a(this, R.drawable.icon_flip_vertical), 2);
+        com.TextSticker.b_2 flipVerticalIcon = new com.TextSticker.b_2(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.icon_flip_vertical), 2);
         flipVerticalIcon.a(new f());
 
         mStickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipHorizontalIcon, flipVerticalIcon));
@@ -1823,7 +1822,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
 
         fontProvider = new g(getResources());
 
-        Drawable drawable = androidx.core.content.a_2.a(this, R.drawable.sticker_transparent_background);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_transparent_background);
         if (drawable != null) {
             mSticker.a(drawable);
         }
@@ -1870,14 +1869,14 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                 if (mStickerView.getCurrentSticker() instanceof l) {
                     View viewDialog = LayoutInflater.from(BackgroundsActivity.this).inflate(R.layout.dialog_edit_on_double_tap, null);
                     previousStickerText = ((l) mStickerView.getCurrentSticker()).a();
-                    b_2.a_2 builder = new b_2.a_2(BackgroundsActivity.this);
-                    builder.b(viewDialog);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BackgroundsActivity.this);
+                    builder.setView(viewDialog);
                     EditText editText = (EditText) viewDialog.findViewById(R.id.dialogEditText);
                     editText.setText(previousStickerText);
                     editText.requestFocus();
                     // The edit is applied to the current sticker. Empty input is ignored and keeps
                     // the previous text. A fresh mSticker is created on every update.
-                    builder.a(false).a("Update Text", (dialog, id) -> {
+                    builder.setCancelable(false).setPositiveButton("Update Text", (dialog, id) -> {
                         mSticker = new l(BackgroundsActivity.this);
                         stickerText = editText.getText().toString();
                         if (stickerText.length() > 0) {
@@ -1888,8 +1887,8 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                             System.out.println("height of mSticker " + hgt);
                         }
                     })
-                            .b("Cancel", (d1, id) -> d1.cancel());
-                    b_2 alertDialog = builder.b();
+                            .setNegativeButton("Cancel", (d1, id) -> d1.cancel());
+                    androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
 
@@ -1973,9 +1972,9 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     @Override
     public void onRvEffectsClick(int position) {
         try {
-            ac filter;
+            GPUImageFilter filter;
             if (position == 0) {
-                filter = new ac("attribute vec4 position;\n" +
+                filter = new GPUImageFilter("attribute vec4 position;\n" +
                         "attribute vec4 inputTextureCoordinate;\n" +
                         " \n" +
                         "varying vec2 textureCoordinate;\n" +
@@ -1995,7 +1994,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             } else {
                 filter = GPUImageFilterTools.createFilterForType(this, mArrFilterTypes[position - 1]);
             }
-            mGPUImage.a(filter);
+            mGPUImage.setFilter(filter);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,7 +129,7 @@ public class BeautyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_beauty);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         (new MyUtils(this)).setFont(this.rlRootView);
 
         // 0 = horizontal orientation
@@ -396,26 +396,26 @@ public class BeautyActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back does not leave straight away; the user must confirm first.
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Set the alert dialog title
-        builder.a("Exit?")
+        builder.setTitle("Exit?")
                 // Set the alert dialog message
-                .b("Are you sure want to exit?")
+                .setMessage("Are you sure want to exit?")
                 // Set the alert dialog icon
-                .a(R.mipmap.ic_launcher);
+                .setIcon(R.mipmap.ic_launcher);
         // Set the positive button
-        builder.a("Exit", (dialog, which) ->
+        builder.setPositiveButton("Exit", (dialog, which) ->
         {
             // Go back to the category screen and close this one
             startActivity(new Intent(BeautyActivity.this, CategoryActivity.class));
             finish();
         })
                 // Set the alert dialog cancel button
-                .b("Cancel", (dialog, which) ->
+                .setNegativeButton("Cancel", (dialog, which) ->
                 {
                     dialog.dismiss();
                 });
-        b_2 dialog = builder.b();
+        AlertDialog dialog = builder.create();
         // Finally, display the alert dialog
         dialog.show();
     }
@@ -441,14 +441,14 @@ public class BeautyActivity extends Activity {
      * One adapter serves both the foundation and hair lists. Its content is whatever arrayList
      * currently points to.
      */
-    private class CommonAdapter extends RecyclerView.a_2<CommonAdapter.ViewHolder> {
+    private class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder> {
         int[] arrayList;
 
         CommonAdapter(int[] _arrayList) {
             arrayList = _arrayList;
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             CircleImageView beautyitem;
 
             ViewHolder(View itemView) {

@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brivalor.studly.R;
 import com.brivalor.studly.view.DrawView;
@@ -43,67 +43,67 @@ public class BeautyActivity_ViewBinding implements Unbinder {
         // Each clickable view is also stored in a field so that unbind can detach its listener
         // later.
         View view;
-        target.rlRootView = b_2.a(source, R.id.rl_rootview_beauty, "field 'rlRootView'", RelativeLayout.class);
-        target.rvBeauty = b_2.a(source, R.id.rv_beauty, "field 'rvBeauty'", RecyclerView.class);
-        target.ivMainBeauty = b_2.a(source, R.id.iv_main_beauty, "field 'ivMainBeauty'", ImageView.class);
-        target.mDrawingView = b_2.a(source, R.id.dv_beauty, "field 'mDrawingView'", DrawView.class);
-        view = b_2.a(source, R.id.ll_foundation, "method 'foundationClick'");
+        target.rlRootView = Utils.findRequiredViewAsType(source, R.id.rl_rootview_beauty, "field 'rlRootView'", RelativeLayout.class);
+        target.rvBeauty = Utils.findRequiredViewAsType(source, R.id.rv_beauty, "field 'rvBeauty'", RecyclerView.class);
+        target.ivMainBeauty = Utils.findRequiredViewAsType(source, R.id.iv_main_beauty, "field 'ivMainBeauty'", ImageView.class);
+        target.mDrawingView = Utils.findRequiredViewAsType(source, R.id.dv_beauty, "field 'mDrawingView'", DrawView.class);
+        view = Utils.findRequiredView(source, R.id.ll_foundation, "method 'foundationClick'");
         this.view7f09016a = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 // These handlers call the activity methods by name, so renaming a method such as
                 // hairDyeCick means updating it here as well.
                 target.foundationClick();
             }
         });
-        view = b_2.a(source, R.id.ll_hairdye, "method 'hairDyeCick'");
+        view = Utils.findRequiredView(source, R.id.ll_hairdye, "method 'hairDyeCick'");
         this.view7f09016d = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.hairDyeCick();
             }
         });
 
-        view = b_2.a(source, R.id.ll_remove, "method 'removeClick'");
+        view = Utils.findRequiredView(source, R.id.ll_remove, "method 'removeClick'");
         this.view7f09017a = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.removeClick();
             }
         });
 
-        view = b_2.a(source, R.id.ll_blemish, "method 'blemishClick'");
+        view = Utils.findRequiredView(source, R.id.ll_blemish, "method 'blemishClick'");
         this.view7f09015b = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.blemishClick();
             }
         });
-        view = b_2.a(source, R.id.ll_whitening, "method 'whiteningClick'");
+        view = Utils.findRequiredView(source, R.id.ll_whitening, "method 'whiteningClick'");
         this.view7f090191 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.whiteningClick();
             }
         });
-        view = b_2.a(source, R.id.ll_zoom, "method 'zoomClick'");
+        view = Utils.findRequiredView(source, R.id.ll_zoom, "method 'zoomClick'");
         this.view7f090192 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.zoomClick();
             }
         });
-        view = b_2.a(source, R.id.ib_done, "method 'doneClick'");
+        view = Utils.findRequiredView(source, R.id.ib_done, "method 'doneClick'");
         this.view7f0900c1 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.doneClick();
             }
         });
         // Colours are resolved from the root view's context.
         Context context = source.getContext();
-        target.mActiveColor = androidx.core.content.a_2.c(context, R.color.blue);
-        target.mDeactiveColor = androidx.core.content.a_2.c(context, R.color.black);
+        target.mActiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.blue);
+        target.mDeactiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.black);
     }
 
     /**

@@ -12,8 +12,8 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.core.content.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.brivalor.studly.R;
 import com.google.android.gms.ads.AdListener;
@@ -61,7 +61,7 @@ public class CategoryActivity extends Activity {
      */
     private boolean isPermissionsGranted(String[] permissions) {
         for (String s : permissions) {
-            if (a_2.b(this, s) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -72,11 +72,11 @@ public class CategoryActivity extends Activity {
     public void onBackPressed() {
         // Confirming exit also finishes TemplateActivity.TemplateActivity_2 when it is set. A null
         // reference there only gets logged, so this screen still closes.
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.a("Exit?")
-                .b("Are you sure want to exit?")
-                .a(R.mipmap.ic_launcher)
-                .a("Exit", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Exit?")
+                .setMessage("Are you sure want to exit?")
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton("Exit", (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                     try {
@@ -89,8 +89,8 @@ public class CategoryActivity extends Activity {
 
 
                 })
-                .b("Cancel", (dialog, which) -> dialog.dismiss())
-                .b()
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .create()
                 .show();
     }
 
@@ -219,7 +219,7 @@ public class CategoryActivity extends Activity {
     }
 
     private void requestForPermissions(String[] permissions) {
-        androidx.core.app.a_2.a(this, permissions, 5);
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 5);
     }
 
     /**

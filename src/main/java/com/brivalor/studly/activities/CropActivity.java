@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivalor.studly.R;
 import com.brivalor.studly.utils.PixtorUtils;
@@ -260,19 +260,19 @@ public class CropActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.a("Exit?")
-                .b("Are you sure want to exit?")
-                .a(R.mipmap.ic_launcher)
-                .a("Exit", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Exit?")
+                .setMessage("Are you sure want to exit?")
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton("Exit", (dialog, which) -> {
                     dialog.dismiss();
                     // Reports RESULT_OK, the same result this screen sends when a downstream
                     // screen finishes with OK.
                     setResult(RESULT_OK);
                     finish();
                 })
-                .b("Cancel", (dialog, which) -> dialog.dismiss())
-                .b()
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .create()
                 .show();
     }
 

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.brivalor.studly.GPUImageFilterTools;
 import com.brivalor.studly.MultiTouchListener;
 import com.brivalor.studly.MyApplication;
@@ -60,7 +60,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +76,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
     private String contentType;
     private InterstitialAd mAdMobInterstitialAd;
     private InterstitialAd mAdMobInterstitialAdEffects;
-    private jp.co.cyberagent.android.gpuimage.a_2 mGPUImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImage mGPUImage;
     // Tasks
     private LoadLocalContentTask mLoadLocalContentTask;
     private DownloadServerContentTask mDownloadServerContentTask;
@@ -185,7 +185,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         }
     }
 
-    public class RvLocalContentAdapter extends RecyclerView.a_2<ViewHolder> {
+    public class RvLocalContentAdapter extends RecyclerView.Adapter<ViewHolder> {
         @Override
         public int getItemCount() {
             if (mFiles != null)
@@ -224,7 +224,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         }
     }
 
-    public class RvServerContentAdapter extends RecyclerView.a_2<ViewHolder> {
+    public class RvServerContentAdapter extends RecyclerView.Adapter<ViewHolder> {
         @Override
         public int getItemCount() {
             return mAlServerContent.size();
@@ -247,7 +247,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         }
     }
 
-    private class ViewHolder extends RecyclerView.v {
+    private class ViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout mLlRvServerContent;
         private ImageView mImageRvServerContent;
 
@@ -379,7 +379,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         mAlItemNames.clear();
         mAlItemImageUrls.clear();
         // 0 is the GET request method
-        m jsonObjReq = new m(0, strUrl, null, response -> {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, strUrl, null, response -> {
             try {
                 String imageUrl = response.getString("imageUrl");
                 String banner = response.getString("banner");
@@ -488,7 +488,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
      */
     private void setBitmap() {
         try {
-            mBitmap = mGPUImage.c();
+            mBitmap = mGPUImage.getBitmapWithFilterApplied();
             mImageMain.setImageBitmap(mBitmap);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -607,15 +607,15 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialog.a("Exit?")
-                .b("Are you sure want to exit?")
-                .a(R.mipmap.ic_launcher)
-                .a("Exit", (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialog.setTitle("Exit?")
+                .setMessage("Are you sure want to exit?")
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton("Exit", (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 })
-                .b("Cancel", (dialog, which) -> dialog.dismiss()).b().show();
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).create().show();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -636,7 +636,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
             mRvEffects.setVisibility(View.VISIBLE);
             mTextLine.setVisibility(View.VISIBLE);
             mImageEffectsDone.setImageResource(R.drawable.done);
-            mGPUImage.a(mBitmap);
+            mGPUImage.setImage(mBitmap);
         });
         // Image Border
         mImageBorder = findViewById(R.id.image_border);
@@ -704,11 +704,11 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         mMultiTouchListener = new MultiTouchListener();
         mImageMain.setOnTouchListener(mMultiTouchListener);
         mSurfaceView = findViewById(R.id.sv_effects);
-        mGPUImage = new jp.co.cyberagent.android.gpuimage.a_2(this);
+        mGPUImage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
         // The sv_effects view in the layout must be a GLSurfaceView, or this cast throws.
-        mGPUImage.a((GLSurfaceView) mSurfaceView);
-        mGPUImage.a(mBitmap);
-        mGPUImage.a(jp.co.cyberagent.android.gpuimage.a_2.d.CENTER_INSIDE);
+        mGPUImage.setGLSurfaceView((GLSurfaceView) mSurfaceView);
+        mGPUImage.setImage(mBitmap);
+        mGPUImage.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
         mImageEffectsDone = findViewById(R.id.image_effects_done);
         mImageEffectsDone.setOnClickListener(view -> {
             // While the filter row is showing, this button commits the filter. Otherwise it saves
@@ -801,9 +801,9 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         mRvEffects.setVisibility(View.VISIBLE);
         mTextLine.setVisibility(View.VISIBLE);
         mImageEffectsDone.setImageResource(R.drawable.done);
-        mGPUImage.a(mBitmap);
-        ac filter = GPUImageFilterTools.createFilterForType(this, mArrFilterTypes[0]);
-        mGPUImage.a(filter);
+        mGPUImage.setImage(mBitmap);
+        GPUImageFilter filter = GPUImageFilterTools.createFilterForType(this, mArrFilterTypes[0]);
+        mGPUImage.setFilter(filter);
     }
 
     @Override
@@ -834,11 +834,11 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
     @Override
     public void onRvEffectsClick(int position) {
         try {
-            ac filter;
+            GPUImageFilter filter;
             if (position == 0) {
                 // These shaders copy each input texel to the output unchanged, which gives the
                 // original image back through the same pipeline as the other filters.
-                filter = new ac(
+                filter = new GPUImageFilter(
                         "attribute vec4 position;\n" +
                                 "attribute vec4 inputTextureCoordinate;\n" +
                                 " \n" +
@@ -861,7 +861,7 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
             } else {
                 filter = GPUImageFilterTools.createFilterForType(this, mArrFilterTypes[position - 1]);
             }
-            mGPUImage.a(filter);
+            mGPUImage.setFilter(filter);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -23,9 +23,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -186,7 +186,7 @@ public class FinalActivity extends Activity implements
         boolean permissionsGranted = true;
 
         for (String permission : permissions) {
-            if (a_2.b(this, permission) !=
+            if (ContextCompat.checkSelfPermission(this, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 permissionsGranted = false;
                 break;
@@ -198,7 +198,7 @@ public class FinalActivity extends Activity implements
 
     private void requestForPermissions(String[] permissions,
                                             int requestCode) {
-        androidx.core.app.a_2.a(this, permissions, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
 
@@ -240,16 +240,16 @@ public class FinalActivity extends Activity implements
      */
     @Override
     public void onBackPressed() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Exit!");
-        builder.a(R.mipmap.ic_launcher);
-        builder.b("Do you really want to exit?")
-                .a(false)
-                .a("Exit", (dialog, id) -> FinalActivity.this.finish())
-                .b("Cancel", (dialog, id) -> dialog.cancel());
+        builder.setTitle("Exit!");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage("Do you really want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Exit", (dialog, id) -> FinalActivity.this.finish())
+                .setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
 
-        b_2 alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -343,7 +343,7 @@ public class FinalActivity extends Activity implements
                     share.putExtra(Intent.EXTRA_SUBJECT, mFilename);
                     // From API 24 on, passing a file: Uri to another app throws
                     // FileUriExposedException, so the file: form is used only below N.
-                    share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.a(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", mFile) : Uri.parse("file:" + mFile));
+                    share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", mFile) : Uri.parse("file:" + mFile));
                     // Launches only if an installed activity accepts this package-targeted intent;
                     // otherwise it shows the disabled message.
                     if (share.resolveActivity(getPackageManager()) != null) {
@@ -368,7 +368,7 @@ public class FinalActivity extends Activity implements
                     shareInsta.setPackage("com.instagram.android");
                     shareInsta.setType("image/jpeg");
                     shareInsta.putExtra(Intent.EXTRA_SUBJECT, mFilename);
-                    shareInsta.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.a(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", mFile) : Uri.parse("file:" + mFile));
+                    shareInsta.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", mFile) : Uri.parse("file:" + mFile));
                     startActivity(shareInsta);
                 } else {
                     Toast.makeText(FinalActivity.this, "Instagram is not installed", Toast.LENGTH_LONG).show();
@@ -383,7 +383,7 @@ public class FinalActivity extends Activity implements
             share.putExtra("sms/body", mFilename);
             share.setType("image/png");
             share.putExtra(Intent.EXTRA_SUBJECT, "Made with Android App - Studly... ");
-            share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.a(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", mFile) : Uri.parse("file:" + mFile));
+            share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", mFile) : Uri.parse("file:" + mFile));
             startActivity(Intent.createChooser(share, "Share image by..."));
         });
         findViewById(R.id.ll_more).setOnClickListener(v -> {

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivalor.studly.R;
 import com.brivalor.studly.view.FreeCropView;
@@ -93,21 +93,21 @@ public final class FreeCropActivity extends Activity implements FreeCropView.Ima
     @Override
     public void onBackPressed() {
 
-        b_2.a_2 alert = new b_2.a_2(
+        AlertDialog.Builder alert = new AlertDialog.Builder(
                 FreeCropActivity.this);
 
-        alert.a("Exit?");
-        alert.b("Are you sure want to exit?").a(R.mipmap.ic_launcher);
-        alert.a("Exit",
+        alert.setTitle("Exit?");
+        alert.setMessage("Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
+        alert.setPositiveButton("Exit",
                 (dialog, id) -> {
                     dialog.dismiss();
                     startActivity(new Intent(FreeCropActivity.this, CategoryActivity.class));
                     finish();
                 });
-        alert.b("Cancel",
+        alert.setNegativeButton("Cancel",
                 (dialog, id) -> dialog.dismiss());
 
-        b_2 dialog = alert.b();
+        AlertDialog dialog = alert.create();
         dialog.show();
 
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.b_2;
+import kotlin.NotImplementedError;
 
 import com.brivalor.studly.pojos.ItemPOJO;
 import com.squareup.picasso.Picasso;
@@ -30,7 +30,7 @@ final class ItemClickListener implements View.OnClickListener {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                     // Load failures are not handled and raise a "not implemented" error
-                    throw sneakyThrow(new b_2("An operation is not implemented: " + "not implemented"));
+                    throw sneakyThrow(new NotImplementedError("An operation is not implemented: " + "not implemented"));
                 }
 
                 @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,8 +67,8 @@ public class StickerPaintActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sticker_paint);
 
-		mActivatedColor = a_2.c(this, R.color.colorPrimary);
-		mDeactivatedColor = a_2.c(this, R.color.black);
+		mActivatedColor = ContextCompat.getColor(this, R.color.colorPrimary);
+		mDeactivatedColor = ContextCompat.getColor(this, R.color.black);
 
 		mImageUndo = (ImageView)findViewById(R.id.image_undo);
 		mImageRedo = (ImageView)findViewById(R.id.image_redo);
@@ -195,7 +195,7 @@ public class StickerPaintActivity extends Activity {
 	 * mViewPosition is the highlighted colour. It starts at 0, but no brush colour is set until a
 	 * tap.
 	 */
-	private class RvHairColorsAdapter extends RecyclerView.a_2<RvHairColorsAdapter.ViewHolder> {
+	private class RvHairColorsAdapter extends RecyclerView.Adapter<RvHairColorsAdapter.ViewHolder> {
 
 		private final String[] mArrHairColorNames;
 		private int mViewPosition;
@@ -215,7 +215,7 @@ public class StickerPaintActivity extends Activity {
 			try {
 				// SCREEN blends the thumbnail colour into the circle image. If the colour arrays
 				// are shorter than the names array, the catch skips the item.
-				holder.mCiv.setColorFilter(a_2.c(StickerPaintActivity.this, StickerPaintActivity.this.mArrHairThumbnailColors[position]), PorterDuff.Mode.SCREEN);
+				holder.mCiv.setColorFilter(ContextCompat.getColor(StickerPaintActivity.this, StickerPaintActivity.this.mArrHairThumbnailColors[position]), PorterDuff.Mode.SCREEN);
 				holder.mTextName.setText(this.mArrHairColorNames[position]);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
@@ -225,7 +225,7 @@ public class StickerPaintActivity extends Activity {
 			// stale holder gives -1, which throws into the catch.
 			holder.mLl.setOnClickListener(view -> {
 				try {
-					getActivity().mStickerPaintView.setBrushColor(a_2.c(getActivity(), getActivity().mArrHairColors[holder.getAdapterPosition()]));
+					getActivity().mStickerPaintView.setBrushColor(ContextCompat.getColor(getActivity(), getActivity().mArrHairColors[holder.getAdapterPosition()]));
 					mViewPosition = holder.getAdapterPosition();
 					// Full rebind so the previously selected name returns to the deactivated
 					// colour.
@@ -247,7 +247,7 @@ public class StickerPaintActivity extends Activity {
 			return StickerPaintActivity.this;
 		}
 
-		class ViewHolder extends RecyclerView.v {
+		class ViewHolder extends RecyclerView.ViewHolder {
 
 			private final LinearLayout mLl;
 			private final CircleImageView mCiv;

@@ -25,13 +25,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.android.volley.toolbox.m;
-import com.android.volley.v;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyLog;
 import com.brivalor.studly.MyApplication;
 import com.brivalor.studly.R;
 import com.brivalor.studly.pojos.TemplatemasterPojo;
@@ -116,7 +116,7 @@ public class TemplateActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 // Any single permission that is not granted makes the whole check false.
-                if (a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -146,7 +146,7 @@ public class TemplateActivity extends Activity {
      * shown.
      */
     private void makeJsonObjectRequest(String urlJsonObj) {
-        m jsonObjectRequest = new m(0, urlJsonObj, (JSONObject) null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, urlJsonObj, (JSONObject) null, response -> {
             Log.d(TAG, response.toString());
 
             try {
@@ -208,7 +208,7 @@ public class TemplateActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }, error -> {
-            v.b(TAG, "Error: " + error.getMessage());
+            VolleyLog.d(TAG, "Error: " + error.getMessage());
             Toast.makeText(getApplicationContext(),
                     error.getMessage(), Toast.LENGTH_SHORT).show();
         });
@@ -276,7 +276,7 @@ public class TemplateActivity extends Activity {
      * and nextpage used for paging.
      */
     private void makeJsonObjectRequestThumb(String urlJsonObj, boolean isCollage) {
-        m jsonObjectRequest = new m(0, urlJsonObj, (JSONObject) null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, urlJsonObj, (JSONObject) null, response -> {
             Log.d(TAG, response.toString());
 
             try {
@@ -429,7 +429,7 @@ public class TemplateActivity extends Activity {
                 progress_bar2.setVisibility(View.GONE);
             }
         }, error -> {
-            v.b(TAG, "Error: " + error.getMessage());
+            VolleyLog.d(TAG, "Error: " + error.getMessage());
             Toast.makeText(getApplicationContext(),
                     error.getMessage(), Toast.LENGTH_SHORT).show();
             progress_bar2.setVisibility(View.GONE);
@@ -807,7 +807,7 @@ public class TemplateActivity extends Activity {
      */
     public void ParseJson(String url) {
         // Creating volley request obj
-        m jsonObjReq = new m(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, (JSONObject) null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -955,7 +955,7 @@ public class TemplateActivity extends Activity {
                         });
                     }
                 }, error -> {
-                    v.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Toast.makeText(getApplicationContext(),
                             error.getMessage(), Toast.LENGTH_SHORT).show();
                 });
@@ -1010,7 +1010,7 @@ public class TemplateActivity extends Activity {
         // The permission request is asynchronous. Setup continues without waiting for the user's
         // answer.
         if (!hasPermissions(this, PERMISSIONS)) {
-            a_2.a(this, PERMISSIONS, PERMISSION_ALL);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
         setContentView(R.layout.activity_template);
         currentActivity = this;
@@ -1036,7 +1036,7 @@ public class TemplateActivity extends Activity {
         templaterecyclerview.setLayoutManager(horizontalLayoutManager);
         ItemOffsetDecoration itemDecoration1 = new ItemOffsetDecoration(this, R.dimen.item_offset);
         templaterecyclerview.addItemDecoration(itemDecoration1);
-        c_2 itemAnimator1 = new c_2();
+        DefaultItemAnimator itemAnimator1 = new DefaultItemAnimator();
         templaterecyclerview.setItemAnimator(itemAnimator1);
         templaterecyclerview.setHasFixedSize(true);
         templaterecyclerview.setItemViewCacheSize(20);
@@ -1048,7 +1048,7 @@ public class TemplateActivity extends Activity {
         templatesupersubcategrecyclerview.setLayoutManager(horizontalLayoutManager2);
         ItemOffsetDecoration itemDecoration2 = new ItemOffsetDecoration(this, R.dimen.item_offset);
         templatesupersubcategrecyclerview.addItemDecoration(itemDecoration2);
-        c_2 itemAnimator2 = new c_2();
+        DefaultItemAnimator itemAnimator2 = new DefaultItemAnimator();
         templatesupersubcategrecyclerview.setItemAnimator(itemAnimator2);
         templatesupersubcategrecyclerview.setHasFixedSize(true);
         templatesupersubcategrecyclerview.setItemViewCacheSize(20);
@@ -1123,7 +1123,7 @@ public class TemplateActivity extends Activity {
     }
 
 
-    public class RecyclerViewHorizontalListAdapter extends RecyclerView.a_2<RecyclerViewHorizontalListAdapter.ListViewHolder> {
+    public class RecyclerViewHorizontalListAdapter extends RecyclerView.Adapter<RecyclerViewHorizontalListAdapter.ListViewHolder> {
         private ArrayList<TemplatemasterPojo> horizontaltemplateList;
         Context context;
         Typeface typeface;
@@ -1192,7 +1192,7 @@ public class TemplateActivity extends Activity {
             return new ListViewHolder(itemView);
         }
 
-        class ListViewHolder extends RecyclerView.v {
+        class ListViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
             TextView txtview;
             RelativeLayout imagelayout;
@@ -1206,7 +1206,7 @@ public class TemplateActivity extends Activity {
         }
     }
 
-    public class RecyclerViewHorizontalListAdapterThumb extends RecyclerView.a_2<RecyclerViewHorizontalListAdapterThumb.ListViewHolder> {
+    public class RecyclerViewHorizontalListAdapterThumb extends RecyclerView.Adapter<RecyclerViewHorizontalListAdapterThumb.ListViewHolder> {
         private ArrayList<TemplatethumbPojoNew> horizontaltemplateList;
         Context context;
         boolean collage;
@@ -1278,7 +1278,7 @@ public class TemplateActivity extends Activity {
             return new ListViewHolder(itemView);
         }
 
-        class ListViewHolder extends RecyclerView.v {
+        class ListViewHolder extends RecyclerView.ViewHolder {
             RelativeLayout imagelayout;
             ImageView imageView;
             TextView right_text;

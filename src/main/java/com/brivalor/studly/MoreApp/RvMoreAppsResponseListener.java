@@ -1,0 +1,5 @@
+package com.brivalor.studly.MoreApp;
+
+public interface RvMoreAppsResponseListener {
+    void onRvMoreAppsItemClick(String link);
+}

@@ -1,0 +1,5 @@
+package com.brivalor.studly.activities.Ads;
+
+public interface NativeListener {
+    void onNativeAdLoaded();
+}

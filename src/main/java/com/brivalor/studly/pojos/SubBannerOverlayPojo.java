@@ -1,0 +1,31 @@
+package com.brivalor.studly.pojos;
+
+/**
+ * One overlay or sticker inside a category; image is the absolute URL.
+ */
+public class SubBannerOverlayPojo {
+    private String name;
+    private String changeTag;
+    private String image;
+    private String productId;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setChangeTag(String changeTag) {
+        this.changeTag = changeTag;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+}
