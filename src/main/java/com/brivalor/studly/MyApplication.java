@@ -4,8 +4,12 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.parse.Parse;
+
+import java.io.File;
 
 /**
  * Connects Parse to the content backend named in the settings (res/values/settings.xml) and holds
@@ -39,11 +43,15 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The queue is made on first use.
+     * The queue is made on first use, as Volley.newRequestQueue makes it on API 9 and later. That
+     * method itself is not called: it also refers to the Apache HTTP client, which API 28 and later
+     * no longer ship.
      */
     public synchronized <T> void addToRequestQueue(Request<T> req) {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            mRequestQueue.start();
         }
         mRequestQueue.add(req);
     }

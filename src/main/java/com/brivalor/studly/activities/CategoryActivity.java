@@ -29,7 +29,7 @@ public class CategoryActivity extends Activity {
     public static Bitmap finalImageBitmap;
     private InterstitialAd mAdMobInterstitial;
     /**
-     * Tool number from 0 to 7, read by launchActivity. It is static and reset to 0 in onCreate, so
+     * Tool number from 0 to 9, read by launchActivity. It is static and reset to 0 in onCreate, so
      * a value left from an earlier visit does not carry over.
      */
     public static int mode = 0;
@@ -70,7 +70,7 @@ public class CategoryActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Confirming exit also finishes TemplateActivity.TemplateActivity_2 when it is set. A null
+        // Confirming exit also finishes TemplateActivity.currentActivity when it is set. A null
         // reference there only gets logged, so this screen still closes.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Exit?")
@@ -80,7 +80,7 @@ public class CategoryActivity extends Activity {
                     dialog.dismiss();
                     finish();
                     try {
-                        TemplateActivity.TemplateActivity_2.finish();
+                        TemplateActivity.currentActivity.finish();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -150,6 +150,14 @@ public class CategoryActivity extends Activity {
         findViewById(R.id.image_frame).setOnClickListener(v -> {
 
             mode = 7;
+            openPreviewActivity();
+        });
+        findViewById(R.id.image_effects).setOnClickListener(v -> {
+            mode = 8;
+            openPreviewActivity();
+        });
+        findViewById(R.id.image_crop).setOnClickListener(v -> {
+            mode = 9;
             openPreviewActivity();
         });
 
@@ -268,6 +276,14 @@ public class CategoryActivity extends Activity {
                     Toast.makeText(this, "Plz Enable Your Internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                break;
+            case 8:
+                EffectsActivity.mBitmap = finalImageBitmap;
+                intent = new Intent(CategoryActivity.this, EffectsActivity.class);
+                break;
+            case 9:
+                CropActivity.imagename = finalImageBitmap;
+                intent = new Intent(CategoryActivity.this, CropActivity.class);
                 break;
             default:
                 return;

@@ -9,4 +9,8 @@ public class ItemPOJO {
     public String getImage() {
         return image;
     }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 }

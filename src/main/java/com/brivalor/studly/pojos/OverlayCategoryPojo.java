@@ -10,6 +10,10 @@ public class OverlayCategoryPojo {
     private String id;
     private String image;
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -10,6 +10,10 @@ public class StickerCategoryPojo {
     private String packageId;
     private String id;
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

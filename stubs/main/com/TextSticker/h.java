@@ -1,0 +1,28 @@
+// Stand-in for the text-sticker library's font list adapter (com.TextSticker.h), which no registry
+// serves. Each font name is shown in its own font.
+package com.TextSticker;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class h extends ArrayAdapter<String> {
+
+    private final g fontProvider;
+
+    public h(Context context, List<String> names, g fontProvider) {
+        super(context, android.R.layout.simple_list_item_1, names);
+        this.fontProvider = fontProvider;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        view.setTypeface(fontProvider.a(getItem(position)));
+        return view;
+    }
+}
