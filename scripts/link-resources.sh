@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar: their classes go to target/classes,
+# Unpacks the AARs that Maven copied to <build dir>/aar: their classes go to <build dir>/classes,
 # and aapt links their resources with the app's, writing R for the app and each AAR package.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
-T=target
+T=${2:-target}
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar-unpacked"
 res_args=()
 pkgs=()
