@@ -208,7 +208,7 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
                     // The committed height is set before the slider is reset, so a redraw caused
                     // by setProgress uses it.
                     mImgHeight=updatedImgeHeight;
-                    mSeekbar.setProgress(1);
+                    mSeekbar.setProgress(0);
 
                     if(stretchImage!=null){
                       topImage=stretchImage.copy(stretchImage.getConfig(), true);
@@ -288,7 +288,7 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
                     dY = view.getY() - event.getRawY();
                     mStrechView.setVisibility(View.VISIBLE);
                     mImgHeight=updatedImgeHeight;
-                    mSeekbar.setProgress(1);
+                    mSeekbar.setProgress(0);
                     if(stretchImage!=null){
                     topImage=stretchImage.copy(stretchImage.getConfig(), true);
                     }

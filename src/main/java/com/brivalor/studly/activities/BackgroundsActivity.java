@@ -504,6 +504,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
 
         mDialog.dismiss();
         sPosition = alStickerImageViewOne.size() - 1;
+        mCount = sPosition;
     }
 
     private void hideAll() {

@@ -151,6 +151,7 @@ public class CropActivity extends Activity {
         paint.setAntiAlias(true);
 
         Path p = new Path();
+        p.moveTo(SomeView2.points.get(0).x, SomeView2.points.get(0).y);
         for (int i = 0; i < SomeView2.points.size(); i++) {
             p.lineTo(SomeView2.points.get(i).x,
                     SomeView2.points.get(i).y);

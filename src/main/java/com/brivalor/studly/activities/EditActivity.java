@@ -158,7 +158,7 @@ public class EditActivity extends AppCompatActivity {
 
             Bitmap inputBitmap = Bitmap.createScaledBitmap(image, width, height, false);
             // tmpOut needs its own bitmap of the same size to receive the blurred pixels.
-            outputBitmap = Bitmap.createBitmap(inputBitmap);
+            outputBitmap = inputBitmap.copy(inputBitmap.getConfig(), true);
             RenderScript rs = RenderScript.create(this);
 
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));

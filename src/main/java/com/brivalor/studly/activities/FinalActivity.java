@@ -38,6 +38,7 @@ import com.brivalor.studly.R;
 import com.brivalor.studly.activities.Ads.LoadNativeAds;
 import com.brivalor.studly.activities.Ads.NativeListener;
 import com.brivalor.studly.services.SaveBitmapService;
+import com.facebook.FacebookSdk;
 import com.facebook.share.ShareApi;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -207,6 +208,8 @@ public class FinalActivity extends Activity implements
      * callback.
      */
     private void sharePhotoToFacebook() {
+        // The SDK's own init provider is not merged in from its AAR, so it starts on first use.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         Bitmap image = sShareBitmap;
         SharePhoto photo = new SharePhoto.Builder()
                 .setBitmap(image)

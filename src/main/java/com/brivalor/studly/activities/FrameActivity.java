@@ -283,10 +283,8 @@ public class FrameActivity extends Activity implements View.OnClickListener, Vie
                                         layoutParams2.leftMargin = x;
                                         layoutParams2.topMargin = y;
                                         frameLayout.setLayoutParams(layoutParams2);
-                                        // Only a touch listener is set here. Unlike the other
-                                        // user_ frame, there is no click listener, so performClick
-                                        // from onTouch reaches no onClick.
                                         frameLayout.setOnTouchListener(FrameActivity.this);
+                                        frameLayout.setOnClickListener(FrameActivity.this);
                                         int generatedId = View.generateViewId();
                                         frameLayout.setId(generatedId);
                                         NormalViewIds.add(generatedId);

@@ -171,7 +171,7 @@ public class SuitKActivity extends AppCompatActivity implements MultiTouch {
             startActivity(new Intent(SuitKActivity.this, CategoryActivity.class));
             finish();
         });
-        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton("Cancel", CancelClickListener.INSTANCE);
         builder.create().show();
     }
 
@@ -229,6 +229,7 @@ public class SuitKActivity extends AppCompatActivity implements MultiTouch {
         if (!mOnlineMode) {
             return;
         }
+        itemList.clear();
         try {
             String imageUrl = response.getString("imageUrl");
             JSONArray jsonArray = response.getJSONArray("stickers");
