@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -178,25 +177,6 @@ public class BeautyActivityTest {
         assertSame(photo, shown());
         assertEquals(View.GONE, seekBar.getVisibility());
     }
-
-    /** One touch event of as many fingers as xy has points, in the view's own coordinates. */
-    private static void fingers(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[i * 2];
-            coords[i].y = xy[i * 2 + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void zoomMovesAndPinchesPhotoUntilAnotherToolIsChosen() {
         View frame = screen.findViewById(R.id.cl_main_beauty);
@@ -205,12 +185,12 @@ public class BeautyActivityTest {
         TestSupport.swipe(frame, 100, 150, 130, 170);
         assertEquals(30, image.getTranslationX(), 1);
         assertEquals(20, image.getTranslationY(), 1);
-        fingers(image, MotionEvent.ACTION_DOWN, 80, 150);
-        fingers(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 150, 120, 150);
-        fingers(image, MotionEvent.ACTION_MOVE, 60, 150, 140, 150);
+        TestSupport.touch(image, MotionEvent.ACTION_DOWN, 80, 150);
+        TestSupport.touch(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 150, 120, 150);
+        TestSupport.touch(image, MotionEvent.ACTION_MOVE, 60, 150, 140, 150);
         // The photo grew under the fingers: in its own coordinates they are where they went down.
-        fingers(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 150, 120, 150);
-        fingers(image, MotionEvent.ACTION_UP, 80, 150);
+        TestSupport.touch(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 150, 120, 150);
+        TestSupport.touch(image, MotionEvent.ACTION_UP, 80, 150);
         assertEquals(2, image.getScaleX(), 0.01);
         assertEquals(30, image.getTranslationX(), 1);
 

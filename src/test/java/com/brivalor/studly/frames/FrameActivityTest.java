@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,23 +126,6 @@ public class FrameActivityTest {
         shadowOf(frame).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static void fingers(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static void assertBox(View view, int left, int top, int width, int height) {
         assertEquals(left + "," + top + " " + width + "x" + height,
                 view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight());
@@ -226,12 +208,12 @@ public class FrameActivityTest {
         assertEquals(0, moved.getPixel(30, 57));
 
         TestSupport.swipe(photo, 87, 67, 67, 67);
-        fingers(photo, MotionEvent.ACTION_DOWN, 47, 67);
-        fingers(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 47, 67, 87, 67);
+        TestSupport.touch(photo, MotionEvent.ACTION_DOWN, 47, 67);
+        TestSupport.touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 47, 67, 87, 67);
         // The fingers go from 40 px apart, left to right, to 80 px apart, top to bottom.
-        fingers(photo, MotionEvent.ACTION_MOVE, 67, 27, 67, 107);
-        fingers(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 67, 27, 67, 107);
-        fingers(photo, MotionEvent.ACTION_UP, 67, 27);
+        TestSupport.touch(photo, MotionEvent.ACTION_MOVE, 67, 27, 67, 107);
+        TestSupport.touch(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 67, 27, 67, 107);
+        TestSupport.touch(photo, MotionEvent.ACTION_UP, 67, 27);
         Bitmap turned = shot(photo);
         // Twice the size, turned a quarter clockwise: the red top-left quarter is now top right.
         assertEquals(Color.RED, turned.getPixel(107, 27));

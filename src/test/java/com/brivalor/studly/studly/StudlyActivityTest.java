@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -162,13 +161,13 @@ public class StudlyActivityTest {
         TestSupport.touch(stickers, MotionEvent.ACTION_DOWN, 136, 305);
         assertEquals(255, alpha.getProgress());
 
-        fingers(MotionEvent.ACTION_DOWN, 116, 205);
-        fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 116, 205, 156, 205);
+        TestSupport.touch(stickers, MotionEvent.ACTION_DOWN, 116, 205);
+        TestSupport.touch(stickers, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 116, 205, 156, 205);
         for (int step = 1; step <= 10; step++) {
-            fingers(MotionEvent.ACTION_MOVE, 116, 205, 156 - 4 * step, 205 + 8 * step);
+            TestSupport.touch(stickers, MotionEvent.ACTION_MOVE, 116, 205, 156 - 4 * step, 205 + 8 * step);
         }
-        fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 116, 205, 116, 285);
-        fingers(MotionEvent.ACTION_UP, 116, 205);
+        TestSupport.touch(stickers, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 116, 205, 116, 285);
+        TestSupport.touch(stickers, MotionEvent.ACTION_UP, 116, 205);
         assertEquals(2f, hair.getScaleX(), 0.01f);
         assertEquals(90f, hair.getRotation(), 0.5f);
         assertEquals(100, alpha.getProgress());
@@ -384,25 +383,6 @@ public class StudlyActivityTest {
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, y);
     }
-
-    /** One event of one or two fingers on the sticker layer. */
-    private void fingers(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        stickers.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static class Listener extends ContextWrapper implements LoadMore.MoreLoadingFinishedListener {
         private final AtomicReference<Object[]> answer;
 
