@@ -1,12 +1,8 @@
 package com.brivalor.studly;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.brivalor.studly.server.ContentServer;
@@ -54,7 +50,7 @@ public class ContentServerTest {
         AtomicReference<JSONObject> document = new AtomicReference<>();
         MyApplication.getInstance().addToRequestQueue(new JsonObjectRequest(0, file.getUrl(), null,
                 document::set, e -> document.set(new JSONObject())));
-        waitFor(document);
+        TestSupport.waitFor(() -> document.get() != null);
         assertEquals(base + "/files/templates/", document.get().getString("imageUrl"));
         assertTrue(document.get().getJSONArray("categories").length() >= 2);
     }
@@ -78,18 +74,6 @@ public class ContentServerTest {
             error.set(e);
             done.set(true);
         });
-        waitFor(done);
-    }
-
-    /**
-     * Results come back through the main looper: run it until the value is set, for at most 10 s.
-     */
-    private static void waitFor(AtomicReference<?> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no answer within 10 s", value.get());
+        TestSupport.waitFor(() -> done.get() != null);
     }
 }
