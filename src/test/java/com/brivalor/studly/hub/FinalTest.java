@@ -3,6 +3,7 @@ package com.brivalor.studly.hub;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,16 @@ public class FinalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The save service started, if any; Facebook's executor may bind services of an earlier test in between. */
+    private Intent saveService() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && SaveBitmapService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -112,8 +123,8 @@ public class FinalTest {
     @Test
     public void watermarkedPhotoIsSavedToPictures() throws Exception {
         open();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(SaveBitmapService.class.getName(), service.getComponent().getClassName());
+        Intent service = saveService();
+        assertNotNull(service);
         assertEquals("Image Saved In Pictures", ShadowToast.getTextOfLatestToast());
         Robolectric.buildService(SaveBitmapService.class, service).create().startCommand(0, 1);
 
@@ -135,12 +146,12 @@ public class FinalTest {
         FinalActivity screen = open();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(saveService());
 
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(saveService());
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(SaveBitmapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(saveService());
     }
 
     @Test
