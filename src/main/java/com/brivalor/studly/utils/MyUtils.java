@@ -2,8 +2,6 @@ package com.brivalor.studly.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +45,6 @@ public class MyUtils {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return PictilesUtils.isNetworkAvailable(context);
     }
 }
