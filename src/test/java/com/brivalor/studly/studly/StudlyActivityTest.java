@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalor.studly.R;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Studly editor from the hub, with its sticker tools and the paint and erase round trips. */
@@ -299,16 +297,8 @@ public class StudlyActivityTest {
 
     @Test
     public void backAsksAndExitGoesToHub() {
-        studly.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertTrue(!studly.isFinishing());
-        studly.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.backAsksThenExits(studly);
         TestSupport.next(CategoryActivity.class);
-        assertTrue(studly.isFinishing());
     }
 
     private static StudlyActivity open(int tile) {
