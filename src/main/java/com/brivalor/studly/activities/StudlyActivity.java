@@ -299,11 +299,13 @@ public class StudlyActivity extends AppCompatActivity implements LoadMore.MoreLo
         } else if (pos == 1 || pos == 2) {
             setLayoutParamsForRvImages(false);
         }
-        // The manly list hides the stickers and the erase button. Nothing in this method shows
-        // them again.
+        // The manly list hides the stickers and the erase button; the other lists show them again.
         if (pos == 1) {
             mFlStickers.setVisibility(View.GONE);
             mImageErase.setVisibility(View.GONE);
+        } else {
+            mFlStickers.setVisibility(View.VISIBLE);
+            mImageErase.setVisibility(View.VISIBLE);
         }
     }
 

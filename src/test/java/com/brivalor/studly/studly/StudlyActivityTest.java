@@ -111,6 +111,18 @@ public class StudlyActivityTest {
     }
 
     @Test
+    public void stickersShowAgainAfterManlyAndAreSaved() {
+        sticker("Hair", "Bun", 0);
+        studly.findViewById(R.id.ll_manly).performClick();
+        studly.findViewById(R.id.ll_photo_editor).performClick();
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        assertEquals(View.VISIBLE, studly.findViewById(R.id.image_erase).getVisibility());
+        studly.findViewById(R.id.ll_background).performClick();
+        TestSupport.next(CategoryActivity.class);
+        assertEquals(BUN_1, CategoryActivity.finalImageBitmap.getPixel(136, 205));
+    }
+
+    @Test
     public void moreLoadsTheCategorysRemoteStickers() {
         tap(R.id.rv_categories, "Hair");
         tap(R.id.rv_sub_categories, "More");
