@@ -628,6 +628,11 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
      */
     @SuppressLint("SetTextI18n")
     public void onMainCategoryClick(View view) {
+        // The manly tools act on the warp view, so before the first done a manly tap enters the
+        // warp stage as that press does.
+        if (view.getId() == R.id.ll_manly && bodyblendmode == 0) {
+            openCropActivity();
+        }
         ll_subcategory_main.setVisibility(View.VISIBLE);
         image_back.setVisibility(View.VISIBLE);
         showCategoryView();

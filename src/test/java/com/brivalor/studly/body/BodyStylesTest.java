@@ -337,6 +337,24 @@ public class BodyStylesTest {
     }
 
     @Test
+    public void manlyBeforeDoneEntersTheWarpStageAndHeightTakesThePhotoWithItsStickers() {
+        click(R.id.ll_packs, R.id.ll_subcateg1);
+        tapCell(0);
+        Bitmap sticker = bitmapOf(sticker(0));
+        click(R.id.ll_manly);
+        click(R.id.ll_subcateg4);
+        HeightActivity height = TestSupport.next(HeightActivity.class);
+        assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), BodyStylesActivity.mBitmapMain.getPixel(W / 2, H / 2));
+        idle();
+        int added = slide(height);
+        tick(height);
+        shadowOf(body).receiveResult(height.getIntent(), Activity.RESULT_OK, null);
+        idle();
+        assertEquals(H + added, slim().getHeight());
+        assertTrue(shot(slim()).sameAs(BodyStylesActivity.mBitmapMain));
+    }
+
+    @Test
     public void heightCrossReturnsWithoutChange() {
         HeightActivity height = openHeight();
         Bitmap snapshot = BodyStylesActivity.mBitmapMain;
