@@ -412,10 +412,10 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            // Commits the stretched bitmap as the new base and records its height. mImgHeight
-            // itself is only refreshed from updatedImgeHeight when a line is next pressed.
+            // Commits the stretched bitmap as the new base and takes its height, so that the next
+            // slide cuts the new base into its three parts.
             topImage=stretchImage.copy(Bitmap.Config.ARGB_8888, true);
-            updatedImgeHeight=mImgHeight+stretchvalue;
+            mImgHeight=updatedImgeHeight=topImage.getHeight();
             // Clearing both flags makes the next press on either line capture a fresh anchor for
             // the other line.
             isUpperLineMove=false;

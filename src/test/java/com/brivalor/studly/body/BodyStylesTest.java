@@ -323,8 +323,27 @@ public class BodyStylesTest {
         assertEquals(210, bottom);
         int added = slide(height);
         tick(height);
+        assertEquals(H + added, BodyStylesActivity.sBitmap.getHeight());
+        assertBandStretched(source, top, bottom);
+    }
+
+    @Test
+    public void heightSecondSlideKeepsEveryRow() {
+        HeightActivity height = openHeight();
+        Bitmap source = bitmapOf(height.findViewById(R.id.height_increment_compare_img));
+        SeekBar bar = height.findViewById(R.id.height_adjust_seekbar);
+        float y = bar.getHeight() / 2f;
+        slide(height);
+        TestSupport.swipe(bar, bar.getWidth() / 4f, y, bar.getWidth() / 2f, y);
+        tick(height);
+        assertBandStretched(source, H / 3, H / 2);
+    }
+
+    /** The result's rows above top are the source's, and the rows from bottom on are shifted down. */
+    private static void assertBandStretched(Bitmap source, int top, int bottom) {
         Bitmap result = BodyStylesActivity.sBitmap;
-        assertEquals(H + added, result.getHeight());
+        int added = result.getHeight() - H;
+        assertTrue(added > 10);
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x += 10) {
                 if (y < top) {
