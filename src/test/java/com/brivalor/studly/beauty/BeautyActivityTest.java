@@ -110,7 +110,8 @@ public class BeautyActivityTest {
         assertColour(atAlpha100(172, 34, 50), painted().getPixel(100, 150));
         tapPattern(0);
         stroke();
-        assertEquals(0, painted().getPixel(100, 150));
+        // No effect paints nothing and leaves the earlier stroke as it was painted.
+        assertColour(atAlpha100(172, 34, 50), painted().getPixel(100, 150));
     }
 
     @Test
@@ -123,16 +124,19 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void removePaintsWithPhotoItself() {
+    public void removePaintsThePhotoBackOverEarlierStrokes() {
         stroke();
         click(R.id.ll_remove);
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals(0, painted().getPixel(100, 150));
-        TestSupport.swipe(drawView, 20, 50, 80, 50);
-        TestSupport.swipe(drawView, 120, 250, 180, 250);
+        assertColour(atAlpha100(153, 29, 76), painted().getPixel(90, 150));
+        TestSupport.swipe(drawView, 80, 150, 120, 150);
+        TestSupport.swipe(drawView, 120, 50, 180, 50);
         Bitmap painted = painted();
-        assertColour(photo.getPixel(50, 50) & 0x00ffffff | 100 << 24, painted.getPixel(50, 50));
-        assertColour(photo.getPixel(150, 250) & 0x00ffffff | 100 << 24, painted.getPixel(150, 250));
+        assertColour(photo.getPixel(90, 150) & 0x00ffffff | 100 << 24, painted.getPixel(90, 150));
+        assertColour(photo.getPixel(150, 50) & 0x00ffffff | 100 << 24, painted.getPixel(150, 50));
+        assertColour(atAlpha100(153, 29, 76), painted.getPixel(40, 150));
+        click(R.id.ib_done);
+        assertColour(photo.getPixel(90, 150), CategoryActivity.finalImageBitmap.getPixel(90, 150));
     }
 
     private Bitmap release(SeekBar seekBar) {
@@ -197,14 +201,19 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void doneHandsPhotoWithPaintToHub() {
+    public void doneHandsPhotoWithFoundationAndHairDyeToHub() {
         stroke();
+        click(R.id.ll_hairdye);
+        tapPattern(1);
+        TestSupport.swipe(drawView, 50, 250, 150, 250);
+        assertColour(atAlpha100(153, 29, 76), painted().getPixel(100, 150));
         click(R.id.ib_done);
         Bitmap saved = CategoryActivity.finalImageBitmap;
         assertEquals(200, saved.getWidth());
         assertEquals(300, saved.getHeight());
         assertEquals(photo.getPixel(100, 100), saved.getPixel(100, 100));
         assertTrue(saved.getPixel(100, 150) != photo.getPixel(100, 150));
+        assertTrue(saved.getPixel(100, 250) != photo.getPixel(100, 250));
         assertTrue(screen.isFinishing());
         TestSupport.next(CategoryActivity.class);
     }
