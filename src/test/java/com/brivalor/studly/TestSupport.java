@@ -65,6 +65,19 @@ public final class TestSupport {
         return bitmap;
     }
 
+    /**
+     * The saved picture is the whole photo of the given size: the same aspect ratio within a
+     * pixel, its first rows red and green, its last rows blue and yellow.
+     */
+    public static void assertWhole(Bitmap saved, int width, int height) {
+        assertEquals(saved.getWidth() * height / (float) width, saved.getHeight(), 1);
+        int last = saved.getHeight() - 1, right = saved.getWidth() - 1;
+        assertEquals(Color.RED, saved.getPixel(0, 0));
+        assertEquals(Color.GREEN, saved.getPixel(right, 0));
+        assertEquals(Color.BLUE, saved.getPixel(0, last));
+        assertEquals(Color.YELLOW, saved.getPixel(right, last));
+    }
+
     /** Builds and starts the screen that the app last asked for, as the device would. */
     public static <T extends Activity> T next(Class<T> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

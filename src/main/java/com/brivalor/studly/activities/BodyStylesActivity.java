@@ -33,6 +33,7 @@ import com.brivalor.studly.R;
 import com.brivalor.studly.model.LoadMore;
 import com.brivalor.studly.pojos.MorePojo;
 import com.brivalor.studly.presenter.MultiTouch;
+import com.brivalor.studly.utils.BitmapResizer;
 import com.brivalor.studly.utils.MultiTouchListener;
 import com.brivalor.studly.utils.StudlyUtils;
 import com.brivalor.studly.view.BodySlimView;
@@ -489,6 +490,10 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
         // open.
         if (mBitmapMain != null) {
             w1 = 620 - warpSize();
+            // The photo fits the room between the top icons (48 dp) and the two bottom rows of
+            // 60 dp; the sticker bars lie over it.
+            mBitmapMain = new BitmapResizer().resizeBitmap(mBitmapMain, mDisplayWidth,
+                    getResources().getDisplayMetrics().heightPixels - (int) convertDpToPx(168));
             // The container takes the bitmap's pixel size and is centered, so sticker and warp
             // coordinates match the image one to one.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mBitmapMain.getWidth(), mBitmapMain.getHeight());

@@ -32,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalor.studly.R;
 import com.brivalor.studly.model.ResizeImage;
+import com.brivalor.studly.utils.BitmapResizer;
+import com.brivalor.studly.utils.MyUtils;
 import com.brivalor.studly.view.DrawingViewnew;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -311,6 +313,10 @@ public class EditActivity extends AppCompatActivity {
         mActiveColor=this.getResources().getColor(R.color.blue);
         mDeactiveColor=this.getResources().getColor(R.color.black);
         if (sRecievedBitmap != null) {
+            // The photo fits the room between the top icons (48 dp) and the tool bar (60 dp); the
+            // lists and seek bars lie over it.
+            sRecievedBitmap = new BitmapResizer().resizeBitmap(sRecievedBitmap, mScreenWidth,
+                    displayMetrics.heightPixels - new MyUtils(this).convertDpToPx(108));
             setBimtap();
         }
         for(ImageView iv:mImageArr){
@@ -406,9 +412,7 @@ public class EditActivity extends AppCompatActivity {
 
         // The back arrow reuses the confirmation dialog from onBackPressed.
         back.setOnClickListener(view -> EditActivity.this.onBackPressed());
-        finalsave.setOnClickListener(view -> {
-
-        });
+        finalsave.setOnClickListener(view -> buttonClick(findViewById(R.id.ll_save)));
 
         // This closes the panels and clears every toolbar highlight without changing the current
         // effect.

@@ -35,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** On a screen 144 dp wide, so that the 144-pixel photo is fitted at its own size. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w144dp")
 public class EditActivityTest {
 
     private static final int DIAMOND = 1, SQUARE = 2, CIRCLE = 3;
@@ -200,6 +203,30 @@ public class EditActivityTest {
         CategoryActivity hub = TestSupport.next(CategoryActivity.class);
         ImageView image = hub.findViewById(R.id.finalImage);
         assertSame(CategoryActivity.finalImageBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void topSaveIconSavesAsSaveDoes() {
+        Bitmap shown = shot();
+        CategoryActivity.finalImageBitmap = null;
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(CategoryActivity.finalImageBitmap.sameAs(shown));
+        assertTrue(edit.isFinishing());
+        TestSupport.next(CategoryActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp")
+    public void portraitAndLandscapePhotosComeBackWholeOnTheDefaultScreen() {
+        for (int[] size : new int[][]{{600, 800}, {800, 600}}) {
+            CategoryActivity.finalImageBitmap = TestSupport.photo(size[0], size[1]);
+            Robolectric.buildActivity(CategoryActivity.class).setup().get().findViewById(R.id.image_blur).performClick();
+            edit = TestSupport.next(EditActivity.class);
+            click(R.id.ll_blur);
+            click(R.id.ll_save);
+            TestSupport.next(CategoryActivity.class);
+            TestSupport.assertWhole(CategoryActivity.finalImageBitmap, size[0], size[1]);
+        }
     }
 
     @Test

@@ -40,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+/** On a screen 150 dp wide, so that the 150-pixel photo is fitted at its own size. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w150dp")
 public class BodyStylesTest {
     private static final int W = 150, H = 240;
     private BodyStylesActivity body;
@@ -398,6 +401,20 @@ public class BodyStylesTest {
         CategoryActivity hub = TestSupport.next(CategoryActivity.class);
         assertTrue(shown.sameAs(CategoryActivity.finalImageBitmap));
         assertSame(CategoryActivity.finalImageBitmap, bitmapOf(hub.findViewById(R.id.finalImage)));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp")
+    public void portraitAndLandscapePhotosComeBackWholeOnTheDefaultScreen() {
+        for (int[] size : new int[][]{{600, 800}, {800, 600}}) {
+            CategoryActivity.finalImageBitmap = TestSupport.photo(size[0], size[1]);
+            Robolectric.buildActivity(CategoryActivity.class).setup().get().findViewById(R.id.image_bodystyles).performClick();
+            body = TestSupport.next(BodyStylesActivity.class);
+            click(R.id.ll_done);
+            click(R.id.ll_done1);
+            TestSupport.next(CategoryActivity.class);
+            TestSupport.assertWhole(CategoryActivity.finalImageBitmap, size[0], size[1]);
+        }
     }
 
     @Test
