@@ -300,6 +300,11 @@ public class BodyStylesTest {
         String path = height.getIntent().getStringExtra("str");
         assertTrue(path.endsWith("/wrapImage.jpg"));
         assertEquals(H, BitmapFactory.decodeFile(path).getHeight());
+        stretchAndReturn(height);
+    }
+
+    /** A slide and the tick: the result comes back to the warp view, taller by the slide. */
+    private void stretchAndReturn(HeightActivity height) {
         int added = slide(height);
         assertTrue(added > 10);
         tick(height);
@@ -368,12 +373,7 @@ public class BodyStylesTest {
         HeightActivity height = TestSupport.next(HeightActivity.class);
         assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), BodyStylesActivity.mBitmapMain.getPixel(W / 2, H / 2));
         idle();
-        int added = slide(height);
-        tick(height);
-        shadowOf(body).receiveResult(height.getIntent(), Activity.RESULT_OK, null);
-        idle();
-        assertEquals(H + added, slim().getHeight());
-        assertTrue(shot(slim()).sameAs(BodyStylesActivity.mBitmapMain));
+        stretchAndReturn(height);
     }
 
     @Test
