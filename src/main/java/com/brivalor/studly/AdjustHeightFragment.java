@@ -63,6 +63,7 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
     private int stretchvalue=1;
     private int SLIDER_MARGIN_FACTOR=25;
     private int updatedImgeHeight;
+    private int mOverLayScreenTop; // screen Y of the overlay's top, the origin of its rows for raw Y
     private int bottombarHeight;
     private boolean isUpperLineInBottom=false;private boolean isUpperLineMove=false;
     int ww, hh;
@@ -205,6 +206,7 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
                 case MotionEvent.ACTION_DOWN:
                     dX = view.getX() - event.getRawX();
                     dY = view.getY() - event.getRawY();
+                    mOverLayScreenTop=(int)(event.getRawY()-event.getY()-view.getY());
                     // The committed height is set before the slider is reset, so a redraw caused
                     // by setProgress uses it.
                     mImgHeight=updatedImgeHeight;
@@ -236,18 +238,18 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
                         // of unstretched rows above it.
                         if(newY>=lastLowY){
                             params.height=(int)(newY-lastLowY);
-                            params.topMargin=(int)lastLowRawY-mOverLayWindow.getTop();
-                            params.bottomMargin=mOverLayWindow.getBottom()-(int)event.getRawY();
+                            params.topMargin=(int)lastLowRawY-mOverLayScreenTop;
+                            params.bottomMargin=(mOverLayScreenTop+mOverLayWindow.getHeight())-(int)event.getRawY();
                             mStrechView.setLayoutParams(params);
                             stretchAreaHeight=(int)(newY-lastLowY);
-                            upperAreaHeight=(int)lastLowRawY-mOverLayWindow.getTop();
+                            upperAreaHeight=(int)lastLowRawY-mOverLayScreenTop;
                         }else{
                             params.height=(int)(lastLowY-newY);
-                            params.topMargin=(int)event.getRawY()-mOverLayWindow.getTop();
-                            params.bottomMargin=mOverLayWindow.getBottom()-(int)lastLowRawY;
+                            params.topMargin=(int)event.getRawY()-mOverLayScreenTop;
+                            params.bottomMargin=(mOverLayScreenTop+mOverLayWindow.getHeight())-(int)lastLowRawY;
                             mStrechView.setLayoutParams(params);
                             stretchAreaHeight=(int)(lastLowY-newY);
-                            upperAreaHeight=(int)event.getRawY()-mOverLayWindow.getTop();
+                            upperAreaHeight=(int)event.getRawY()-mOverLayScreenTop;
                         }
                     }
 
@@ -286,6 +288,7 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
                 case MotionEvent.ACTION_DOWN:
                     dX = view.getX() - event.getRawX();
                     dY = view.getY() - event.getRawY();
+                    mOverLayScreenTop=(int)(event.getRawY()-event.getY()-view.getY());
                     mStrechView.setVisibility(View.VISIBLE);
                     mImgHeight=updatedImgeHeight;
                     mSeekbar.setProgress(0);
@@ -312,18 +315,18 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
                         // anchored upper line is its bottom.
                         if(lastUpY>=newY){
                             params.height=(int)(lastUpY-newY);
-                            params.topMargin=(int)event.getRawY()-mOverLayWindow.getTop();
-                            params.bottomMargin=mOverLayWindow.getBottom()-(int)lastUpRawY;
+                            params.topMargin=(int)event.getRawY()-mOverLayScreenTop;
+                            params.bottomMargin=(mOverLayScreenTop+mOverLayWindow.getHeight())-(int)lastUpRawY;
                             mStrechView.setLayoutParams(params);
                             stretchAreaHeight=(int)(lastUpY-newY);
-                            upperAreaHeight=(int)event.getRawY()-mOverLayWindow.getTop();
+                            upperAreaHeight=(int)event.getRawY()-mOverLayScreenTop;
                         }else{
                             params.height=(int)(newY-lastUpY);
-                            params.topMargin=(int)lastUpRawY-mOverLayWindow.getTop();
-                            params.bottomMargin=mOverLayWindow.getBottom()-(int)event.getRawY();
+                            params.topMargin=(int)lastUpRawY-mOverLayScreenTop;
+                            params.bottomMargin=(mOverLayScreenTop+mOverLayWindow.getHeight())-(int)event.getRawY();
                             mStrechView.setLayoutParams(params);
                             stretchAreaHeight=(int)(newY-lastUpY);
-                            upperAreaHeight=(int)lastUpRawY-mOverLayWindow.getTop();
+                            upperAreaHeight=(int)lastUpRawY-mOverLayScreenTop;
                         }
 
                     }
@@ -677,12 +680,13 @@ public class AdjustHeightFragment extends Fragment implements View.OnClickListen
 
             if (uriString.startsWith("file://"))
             {
-                return new ExifInterface(uriString);
+                return new ExifInterface(uri.getPath());
             }
             else if (Build.VERSION.SDK_INT >= 24 && uriString.startsWith("content://"))
             {
-                InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
-                return new ExifInterface(inputStream);
+                try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri)) {
+                    return new ExifInterface(inputStream);
+                }
             }
         }
         catch (IOException e)

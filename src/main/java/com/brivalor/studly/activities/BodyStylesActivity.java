@@ -221,9 +221,9 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             Bitmap b = Bitmap.createBitmap(mFlSave.getDrawingCache());
             mSlimView.setWarpBitmap(b);
             mFlSave.setDrawingCacheEnabled(false);
-            // The stickers are now part of the warp bitmap, so the live sticker layer is removed
-            // to avoid drawing them twice.
-            slimviewcontainer.removeView(mFlStickers);
+            // The stickers are now part of the warp bitmap, so they are removed from the live
+            // sticker layer to avoid drawing them twice. The layer stays for stickers added later.
+            mFlStickers.removeAllViews();
             mSlimView.setVisibility(View.VISIBLE);
             imageset.setVisibility(View.GONE);
 
@@ -259,7 +259,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
     /**
      * Writes the bitmap to app-private imageDir/wrapImage.jpg at JPEG quality 100, overwriting the
      * previous file. It returns the directory path, not the file path, so callers append
-     * "/wrapImage.jpg".
+     * "/wrapImage.jpg", or null when the file could not be written.
      */
     private String saveToInternalStorageForNougat(Context context, Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(context);
@@ -270,12 +270,15 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
         try {
             fos = new FileOutputStream(mypath);
             // write the bitmap as a full-quality JPEG
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -905,8 +908,10 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         mBitmapMain = Bitmap.createBitmap(mSlimView.getDrawingCache());
                         mSlimView.destroyDrawingCache();
                         mSlimView.setDrawingCacheEnabled(false);
-                        String str = saveToInternalStorageForNougat(this, mBitmapMain) + "/wrapImage.jpg";
-                        startActivityForResult(new Intent(this, HeightActivity.class).putExtra("str", str), REQUEST_CODE_HEIGHT_ACTIVITY);
+                        String str = saveToInternalStorageForNougat(this, mBitmapMain);
+                        if (str != null) {
+                            startActivityForResult(new Intent(this, HeightActivity.class).putExtra("str", str + "/wrapImage.jpg"), REQUEST_CODE_HEIGHT_ACTIVITY);
+                        }
                         return;
                     default:
                         return;

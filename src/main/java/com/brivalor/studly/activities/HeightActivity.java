@@ -33,6 +33,10 @@ public class HeightActivity extends AppCompatActivity {
 
         mDisplayWidth = displayMetrics.widthPixels;
         final String srcPath = getIntent().getStringExtra("str");
+        // After a recreation the framework restores the fragment added below.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         AdjustHeightFragment fragment = new AdjustHeightFragment();
         Bundle bundle = new Bundle();

@@ -1,19 +1,25 @@
 package com.brivalor.studly.body;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivalor.studly.AdjustHeightFragment;
 import com.brivalor.studly.R;
 import com.brivalor.studly.TestSupport;
 import com.brivalor.studly.activities.BodyStylesActivity;
@@ -32,6 +39,7 @@ import com.brivalor.studly.activities.HeightActivity;
 import com.brivalor.studly.activities.StickerPaintActivity;
 import com.brivalor.studly.server.ContentServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 
@@ -40,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,16 +164,27 @@ public class BodyStylesTest {
         assertEquals(View.GONE, body.findViewById(R.id.fl_rv_images).getVisibility());
     }
 
-    /** A finger dragged over a view, sent to the window as the device does (raw = window coordinates). */
+    /**
+     * A finger dragged over a view, sent to the window as a device under a 50-pixel status bar
+     * does: X and Y in window coordinates, raw Y 50 more, in screen coordinates.
+     */
     private static void drag(View over, float x0, float y0, float x1, float y1) {
         int[] at = new int[2];
         over.getLocationInWindow(at);
         View root = over.getRootView();
-        TestSupport.touch(root, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0);
+        send(root, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0);
         for (int step = 1; step <= 10; step++) {
-            TestSupport.touch(root, MotionEvent.ACTION_MOVE, at[0] + x0 + (x1 - x0) * step / 10, at[1] + y0 + (y1 - y0) * step / 10);
+            send(root, MotionEvent.ACTION_MOVE, at[0] + x0 + (x1 - x0) * step / 10, at[1] + y0 + (y1 - y0) * step / 10);
         }
-        TestSupport.touch(root, MotionEvent.ACTION_UP, at[0] + x1, at[1] + y1);
+        send(root, MotionEvent.ACTION_UP, at[0] + x1, at[1] + y1);
+    }
+
+    private static void send(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y + 50, 0);
+        event.offsetLocation(0, -50);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
@@ -230,7 +250,7 @@ public class BodyStylesTest {
         click(R.id.ll_done);
         assertEquals(View.VISIBLE, slim().getVisibility());
         assertEquals(View.GONE, body.findViewById(R.id.imageset).getVisibility());
-        assertEquals(null, stickers.getParent());
+        assertEquals(0, stickers.getChildCount());
         assertEquals("Refine", ((TextView) body.findViewById(R.id.text_sub1)).getText());
         Bitmap merged = shot(slim());
         int cx = W / 2, cy = H / 2;
@@ -336,6 +356,19 @@ public class BodyStylesTest {
     }
 
     @Test
+    public void heightLowerBarAloneSetsTheBand() {
+        HeightActivity height = openHeight();
+        ViewGroup overlay = height.findViewById(R.id.height_increment_window_overlay);
+        Bitmap source = bitmapOf(height.findViewById(R.id.height_increment_compare_img));
+        View upper = overlay.getChildAt(2), lower = overlay.getChildAt(3);
+        drag(overlay, 75, lower.getY() + 25, 75, lower.getY() + 65);
+        assertEquals(210, (int) lower.getY() + 50);
+        slide(height);
+        tick(height);
+        assertBandStretched(source, (int) upper.getY(), 210);
+    }
+
+    @Test
     public void heightSecondSlideKeepsEveryRow() {
         HeightActivity height = openHeight();
         Bitmap source = bitmapOf(height.findViewById(R.id.height_increment_compare_img));
@@ -377,6 +410,37 @@ public class BodyStylesTest {
     }
 
     @Test
+    public void heightScreenRecreatedKeepsOneFragmentThatStillStretches() {
+        click(R.id.ll_done);
+        click(R.id.ll_subcateg4);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HeightActivity height = Robolectric.buildActivity(HeightActivity.class, intent).setup().recreate().get();
+        idle();
+        assertEquals(1, height.getFragmentManager().getFragments().stream().filter(f -> f instanceof AdjustHeightFragment).count());
+        stretchAndReturn(height);
+    }
+
+    @Test
+    public void heightWhosePhotoCannotBeWrittenIsNotOpened() {
+        assertTrue(new File(body.getDir("imageDir", 0), "wrapImage.jpg").mkdirs());
+        click(R.id.ll_done);
+        shadowOf(body).clearNextStartedActivities();
+        click(R.id.ll_subcateg4);
+        assertNull(shadowOf(body).getNextStartedActivity());
+        assertFalse(body.isFinishing());
+    }
+
+    @Test
+    public void heightReadsTheRotationOfAFileUri() throws Exception {
+        AdjustHeightFragment fragment = (AdjustHeightFragment) openHeight().getFragmentManager().findFragmentByTag("d");
+        File file = new File(body.getDir("imageDir", 0), "wrapImage.jpg");
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        assertEquals(90f, fragment.getExifAngle(Uri.fromFile(file)), 0f);
+    }
+
+    @Test
     public void heightCrossReturnsWithoutChange() {
         HeightActivity height = openHeight();
         Bitmap snapshot = BodyStylesActivity.mBitmapMain;
@@ -388,6 +452,17 @@ public class BodyStylesTest {
         idle();
         assertSame(snapshot, BodyStylesActivity.mBitmapMain);
         assertEquals(H, slim().getHeight());
+    }
+
+    @Test
+    public void stickerPickedAfterTheFirstDoneShowsAndIsHandedOn() {
+        click(R.id.ll_done);
+        click(R.id.ll_packs, R.id.ll_subcateg1);
+        tapCell(0);
+        assertTrue(sticker(0).isShown());
+        Bitmap sticker = bitmapOf(sticker(0));
+        click(R.id.ll_done1);
+        assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), CategoryActivity.finalImageBitmap.getPixel(W / 2, H / 2));
     }
 
     @Test
