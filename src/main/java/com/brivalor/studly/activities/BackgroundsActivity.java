@@ -311,6 +311,8 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     private RvBgItemsImagesAdapter rvBgItemsImagesAdapter;
 
     private ProgressDialog mProgressDialog;
+    // Picasso holds targets weakly, so the newest sticker target is kept here until it loads.
+    private Target mStickerTarget;
     private TextView mTextLine;
 
     private Intent mIntent;
@@ -460,9 +462,10 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            }
         } catch (IOException e) {
             return null;
         }
@@ -638,7 +641,8 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
     /**
      * Expects "imageurl" in lower case here, unlike "imageUrl" in the other feeds, as the prefix
      * for each entry's "image". A missing key leaves that field unset. A JSONException stops the
-     * loop but keeps entries already added. Network errors are ignored.
+     * loop but keeps entries already added. A network error or an empty list closes the loading
+     * dialog.
      */
     private void makeJsonObjectRequestBackground(String syncFile_url) {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
@@ -669,8 +673,11 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> {
-        });
+            // With no entries no item load will close the loading dialog.
+            if (alBgPOJO.isEmpty()) {
+                mProgressDialog.dismiss();
+            }
+        }, error -> mProgressDialog.dismiss());
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);
     }
 
@@ -825,8 +832,9 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                 bos.flush();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                bos.close();
             }
-            bos.close();
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, (path, uri) -> {
 
             });
@@ -959,8 +967,10 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                         ParseFile parseFile = null;
                         try {
                             parseFile = (ParseFile) object.get("jsonFile");
-                            if (isNetworkAvailable())
+                            if (isNetworkAvailable()) {
                                 makeJsonObjectRequestBackground(parseFile.getUrl());
+                                return;
+                            }
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -968,6 +978,8 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                         e1.printStackTrace();
                     }
                 }
+                // No feed is requested, so no item load will close the loading dialog.
+                mProgressDialog.dismiss();
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -1071,7 +1083,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
      * doInBackground only starts the Parse query, which does its own background fetch, so
      * onPostExecute runs before any data arrives. The list is refilled by
      * makeJsonObjectRequestBackground, and the dialog is closed by image loads in
-     * RvBgItemsImagesAdapter.
+     * RvBgItemsImagesAdapter, or where no entries come.
      */
     @SuppressLint("StaticFieldLeak")
     public class LoadBgImagesTask extends AsyncTask<Integer, Void, Void> {
@@ -1398,7 +1410,7 @@ public class BackgroundsActivity extends AppCompatActivity implements RvEffectsC
                 case 1:
                     if (alSubStickersOrSubOverlays.size() > 0) {
                         Picasso.with(BackgroundsActivity.this).load(alSubStickersOrSubOverlays.get(viewHolder.getAdapterPosition()).getImage()).into(viewHolder.iv_image_grid);
-                        viewHolder.iv_image_grid.setOnClickListener(v -> Picasso.with(getActivity()).load(alSubStickersOrSubOverlays.get(i).getImage()).into(new Target() {
+                        viewHolder.iv_image_grid.setOnClickListener(v -> Picasso.with(getActivity()).load(alSubStickersOrSubOverlays.get(viewHolder.getAdapterPosition()).getImage()).into(mStickerTarget = new Target() {
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
 

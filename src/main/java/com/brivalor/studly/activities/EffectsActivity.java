@@ -53,6 +53,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -271,7 +272,9 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strURL).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
-            return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+            try (InputStream inputStream = httpURLConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -352,8 +355,11 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
             query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
             query.whereEqualTo("refCode", refCode);
             query.getFirstInBackground((GetCallback<ParseObject>) (object, e) -> {
-                // A failed query leaves the dialog open and empty, with no message.
-                if (e == null) {
+                // A failed query closes the dialog with a message, as a failed feed request does.
+                if (e != null) {
+                    mEffectsDialog.dismiss();
+                    Toast.makeText(this, "unable to download, Please try again...", Toast.LENGTH_SHORT).show();
+                } else {
                     try {
                         try {
                             makeJsonObjectRequest(((ParseFile) object.get("jsonFile")).getUrl());
@@ -416,6 +422,8 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
                 e.printStackTrace();
             }
         }, error -> {
+            mEffectsDialog.dismiss();
+            Toast.makeText(this, "unable to download, Please try again...", Toast.LENGTH_SHORT).show();
         });
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);
     }
@@ -462,8 +470,9 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
                 bufferedOutputStream.flush();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                bufferedOutputStream.close();
             }
-            bufferedOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -812,13 +821,15 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
         if (mRvServerContent != null) mRvServerContent.setAdapter(null);
         if (mRvLocalContent != null) mRvLocalContent.setAdapter(null);
         // Cancelled tasks get onCancelled instead of onPostExecute, so they don't touch the
-        // dialogs of a destroyed activity.
+        // dialogs of a destroyed activity; their progress dialogs are closed here.
         if (mLoadLocalContentTask != null) {
             if (!mLoadLocalContentTask.isCancelled()) mLoadLocalContentTask.cancel(true);
+            mLoadLocalContentTask.mProgressDialog.dismiss();
             mLoadLocalContentTask = null;
         }
         if (mDownloadServerContentTask != null) {
             if (!mDownloadServerContentTask.isCancelled()) mDownloadServerContentTask.cancel(true);
+            mDownloadServerContentTask.progressDialog.dismiss();
             mDownloadServerContentTask = null;
         }
         if (mAdMobInterstitialAd != null) mAdMobInterstitialAd = null;

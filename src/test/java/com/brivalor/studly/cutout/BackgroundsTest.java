@@ -154,6 +154,16 @@ public class BackgroundsTest {
     }
 
     @Test
+    public void networkLostBeforeTheFeedClosesTheLoadingDialog() {
+        click(tabs, 0, 0);
+        click(screen.findViewById(R.id.rvBgItems), 3, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestSupport.network(false);
+        TestSupport.waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
     public void withoutNetworkTabsToastAndHideClosesPanel() {
         TestSupport.network(false);
         click(tabs, 1, 0);
