@@ -53,7 +53,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -749,6 +749,7 @@ public class FrameActivity extends Activity implements View.OnClickListener, Vie
         blurScript.setInput(inAlloc);
         blurScript.forEach(outAlloc);
         outAlloc.copyTo(outBitmap);
+        renderScript.destroy();
         return outBitmap;
     }
 
@@ -762,7 +763,8 @@ public class FrameActivity extends Activity implements View.OnClickListener, Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both result paths run in turn: this block, then the b_2 check, then the
-        // selectedImagePath step. That last step also runs for results matching neither path.
+        // selectedImagePath step. That last step also runs for results matching neither path, and
+        // then finds no path.
         if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
             images.clear();
             // images.get(0) below throws when the list is empty or the extra is missing.
@@ -779,6 +781,7 @@ public class FrameActivity extends Activity implements View.OnClickListener, Vie
                 new AsynTaskAfterOnActivity().execute();
             }
         }
+        selectedImagePath = null;
         if (b_2.a(requestCode, resultCode, data)) {
             try {
                 selectedImagePath = b_2.a(data).get(0).a();
@@ -786,8 +789,8 @@ public class FrameActivity extends Activity implements View.OnClickListener, Vie
                 return;
             }
         }
-        // selectedImagePath is a field, so it is null only until a path is first stored. After
-        // that, an earlier path is reused.
+        // selectedImagePath is null when this result brought no path, e.g. a cancelled pick, so
+        // no earlier path is placed again.
         if (selectedImagePath == null) {
             Toast.makeText(this, "please select image again", Toast.LENGTH_SHORT).show();
         } else {
@@ -802,11 +805,9 @@ public class FrameActivity extends Activity implements View.OnClickListener, Vie
         // Reads only the header dimensions without allocating pixels. A missing file leaves both
         // at 0, so the check returns false.
         outOpts.inJustDecodeBounds = true;
-        FileInputStream fileInputStream = null;
-        try {
-            fileInputStream = new FileInputStream(uri);
+        try (FileInputStream fileInputStream = new FileInputStream(uri)) {
             BitmapFactory.decodeStream(fileInputStream, null, outOpts);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return !(outOpts.outWidth == 0 || outOpts.outHeight == 0);

@@ -596,8 +596,8 @@ public class TemplateActivity extends Activity {
                         try {
                             System.out.println("XML FILE:" + object.get("jsonFile"));
                             System.out.println("changetag:" + object.get("jsonChangeTag"));
-                            // A row without jsonChangeTag throws here. The outer catch swallows
-                            // it, so nothing is shown.
+                            // A row without jsonChangeTag throws here. The outer catch shows
+                            // a message.
                             String ctobject = object.get("jsonChangeTag").toString();
                             System.out.println("ctobject:" + ctobject);
                             String valueg = sp.getString("MASTERTHUMBFrameItCHANGETAG", null);
@@ -608,9 +608,9 @@ public class TemplateActivity extends Activity {
                                 try {
                                     String pref = sp.getString("MASTERTHUMBFrameIt", null);
                                     System.out.println("Path From Preferences =" + pref);
-                                    // new File(null) throws when no path was ever saved. The outer
-                                    // catch swallows that as well.
-                                    file = new File(pref);
+                                    // No path is saved when the first download failed. The empty
+                                    // path names no file, so the network copy is used below.
+                                    file = new File(pref == null ? "" : pref);
                                     if (file.exists() && !file.isDirectory()) {
                                         String results2 = null;
                                         FileInputStream fin = null;
@@ -685,7 +685,7 @@ public class TemplateActivity extends Activity {
                                 }
                             }
                         } catch (Exception ex) {
-                            // ignored
+                            Toast.makeText(TemplateActivity.this, "Try Again Later", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(TemplateActivity.this, "Exception in Connection" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -702,7 +702,7 @@ public class TemplateActivity extends Activity {
 
     /**
      * Like LoadMasterTemplate, but for one category's templates. The spinner is shown first and
-     * hidden once the grid is set or parsing fails.
+     * hidden once the grid is set, or the query or parsing fails.
      */
     public void LoadMasterTemplateThumb(int refCode, boolean iscollage) {
         progress_bar2.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class TemplateActivity extends Activity {
                                 try {
                                     String pref = sp.getString("SUBTHUMBFrameIt" + refCode, null);
                                     System.out.println("Path From Preferences =" + pref);
-                                    file = new File(pref);
+                                    file = new File(pref == null ? "" : pref);
                                     if (file.exists() && !file.isDirectory()) {
                                         String results2 = null;
                                         FileInputStream fin = null;
@@ -790,8 +790,11 @@ public class TemplateActivity extends Activity {
                                 }
                             }
                         } catch (Exception ex) {
-                            // ignored
+                            progress_bar2.setVisibility(View.GONE);
                         }
+                    } else {
+                        Toast.makeText(TemplateActivity.this, "Exception in Connection" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        progress_bar2.setVisibility(View.GONE);
                     }
                 }
             });
@@ -1092,8 +1095,9 @@ public class TemplateActivity extends Activity {
             // fails.
             editor.putString(strname, path).apply();
             System.out.println("YourFILEPATH =" + path);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(bytes);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(bytes);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

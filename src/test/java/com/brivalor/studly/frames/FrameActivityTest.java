@@ -3,6 +3,7 @@ package com.brivalor.studly.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,11 +254,18 @@ public class FrameActivityTest {
     }
 
     @Test
-    public void cancelledPickAndNoNetworkSaySo() {
+    public void cancelledPickAndNoNetworkSaySo() throws Exception {
         open(false);
-        tap(slot(3).getChildAt(0), 67, 67);
+        ViewGroup userFrame = (ViewGroup) container.getChildAt(1);
+        tap(userFrame, 50, 50);
+        pick(Color.MAGENTA);
+        TestSupport.waitFor(() -> userFrame.getChildCount() > 0);
+        View hubPhoto = slot(3).getChildAt(0);
+        tap(hubPhoto, 67, 67);
         shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("please select image again", ShadowToast.getTextOfLatestToast());
+        shot(container);
+        assertSame(hubPhoto, slot(3).getChildAt(0));
 
         TestSupport.network(false);
         FrameActivity offline = Robolectric.buildActivity(FrameActivity.class).setup().get();

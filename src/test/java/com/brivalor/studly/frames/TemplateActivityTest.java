@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -155,6 +156,25 @@ public class TemplateActivityTest {
         assertEquals("Classic", category(0));
         TestSupport.waitFor(() -> file.isFile());
         assertEquals(served("1639.json"), cached("MASTERTHUMBFrameIt"));
+    }
+
+    @Test
+    public void aStoredTagWithoutItsFileFetchesAgain() {
+        prefs.edit().putString("MASTERTHUMBFrameItCHANGETAG", "1").putString("SUBTHUMBFrameItCHANGETAG1700", "1").commit();
+        openAndWait();
+        assertEquals("Classic", category(0));
+        assertEquals(2, templates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryWithoutARowHidesTheSpinner() {
+        openAndWait();
+        TestSupport.waitFor(() -> prefs.contains("SUBTHUMBFrameIt1700"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View spinner = screen.findViewById(R.id.progress_bar2);
+        screen.LoadMasterTemplateThumb(4242, false);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        TestSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test
