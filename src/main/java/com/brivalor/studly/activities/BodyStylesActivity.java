@@ -90,6 +90,8 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
 
     private ProgressDialog mProgressDialog;
     private ArrayList<MorePojo> mAlMorePojo;
+    // Picasso holds targets weakly, so the newest sticker target is kept here until it loads.
+    private Target mStickerTarget;
     private FrameLayout mFlStickers, mFlRvImages;
     private RecyclerView mRvImages;
     private RvImagesAdapter mRvImagesAdapter;
@@ -1201,7 +1203,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             holderr.mImageRvImages.setOnClickListener(view -> {
                 try {
                     if (mIsLocal) {
-                        Picasso.with(BodyStylesActivity.this).load(mArrImages[holderr.getAdapterPosition()]).into(new Target() {
+                        Picasso.with(BodyStylesActivity.this).load(mArrImages[holderr.getAdapterPosition()]).into(mStickerTarget = new Target() {
                             @Override
                             public void onBitmapFailed(Drawable drawable) {
                             }
@@ -1218,7 +1220,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                     } else {
                         Picasso.with(BodyStylesActivity.this)
                                 .load(mAlMorePojo.get(holderr.getAdapterPosition()).getImageUrl())
-                                .into(new Target() {
+                                .into(mStickerTarget = new Target() {
                                     @Override
                                     public void onBitmapFailed(Drawable drawable) {
                                     }

@@ -170,6 +170,7 @@ public class EditActivity extends AppCompatActivity {
             blurScript.setInput(tmpIn);
             blurScript.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
+            rs.destroy();
         } else {
             outputBitmap = null;
         }
@@ -714,9 +715,8 @@ public class EditActivity extends AppCompatActivity {
 
             drawingViewnew.setmainbitmap(bitmap_1);
             drawingViewnew.setbackgroundbitmap(bitmap_2);
-            // Each rebuild sets the stroke size from mBlurRadius. The brush bar's value takes
-            // effect only when that bar next changes.
-            drawingViewnew.setstrokesize(mBlurRadius);
+            // Each rebuild keeps the stroke size the brush bar shows.
+            drawingViewnew.setstrokesize(sbBrushBar.getProgress());
         }catch (NullPointerException e){
             e.printStackTrace();
         }catch(Exception e){

@@ -78,9 +78,10 @@ public class FinalActivity extends Activity implements
     /**
      * Writes the bitmap as a quality-100 JPEG to <external storage>/Overlays/<sFolderName>.jpg and
      * points mFile at it. Each call with the same name overwrites the previous file. The share
-     * handlers call this first because they build their stream Uri from mFile.
+     * handlers call this first because they build their stream Uri from mFile, and share nothing
+     * when it returns false, after it has said that the image could not be saved.
      */
-    private void SaveImage(String sFolderName, Bitmap bitmap) {
+    private boolean SaveImage(String sFolderName, Bitmap bitmap) {
         String path = Environment.getExternalStorageDirectory().toString() + "/Overlays/";
 
         File dir = new File(path);
@@ -103,15 +104,17 @@ public class FinalActivity extends Activity implements
                 bos.flush();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                bos.close();
             }
-
-            bos.close();
-
+            return true;
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     /**
@@ -265,17 +268,19 @@ public class FinalActivity extends Activity implements
         new LoadNativeAds(FinalActivity.this,(LinearLayout) findViewById(R.id.rl_main_splash), getString(R.string.sharenativead), this);
 
         // Reassigning the static means the service and the share handlers below all get the
-        // watermarked bitmap.
-        sShareBitmap = addWaterMark(sShareBitmap);
-        // Set before the service can be started in the branch below.
-        SaveBitmapService.mBitmap = sShareBitmap;
+        // watermarked bitmap. A recreated screen keeps the static already marked and saved.
+        if (savedInstanceState == null) {
+            sShareBitmap = addWaterMark(sShareBitmap);
+            // Set before the service can be started in the branch below.
+            SaveBitmapService.mBitmap = sShareBitmap;
 
-        // When the permission is missing, saving is deferred to onRequestPermissionsResult and
-        // happens only if the user grants it.
-        if (isPermissionsGranted(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
-            startService();
-        }else {
-            requestForPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_SAVE_PERMISSION);
+            // When the permission is missing, saving is deferred to onRequestPermissionsResult and
+            // happens only if the user grants it.
+            if (isPermissionsGranted(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
+                startService();
+            }else {
+                requestForPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_SAVE_PERMISSION);
+            }
         }
 
 
@@ -338,7 +343,7 @@ public class FinalActivity extends Activity implements
             if (isNetworkAvailable()) {
                 if (isAppInstalled("com.facebook.katana")) {
                     // Must run before the Uri is built below, since it assigns mFile.
-                    SaveImage("image", sShareBitmap);
+                    if (!SaveImage("image", sShareBitmap)) return;
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.setPackage("com.facebook.katana");
@@ -365,7 +370,7 @@ public class FinalActivity extends Activity implements
         findViewById(R.id.ll_instagram).setOnClickListener(v -> {
             if (isNetworkAvailable()) {
                 if (isAppInstalled("com.instagram.android")) {
-                    SaveImage("image", sShareBitmap);
+                    if (!SaveImage("image", sShareBitmap)) return;
                     Intent shareInsta = new Intent();
                     shareInsta.setAction(Intent.ACTION_SEND);
                     shareInsta.setPackage("com.instagram.android");
@@ -381,7 +386,7 @@ public class FinalActivity extends Activity implements
             }
         });
         findViewById(R.id.ll_share).setOnClickListener(v -> {
-            SaveImage("image", sShareBitmap);
+            if (!SaveImage("image", sShareBitmap)) return;
             Intent share = new Intent("android.intent.action.SEND");
             share.putExtra("sms/body", mFilename);
             share.setType("image/png");
@@ -413,6 +418,7 @@ public class FinalActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        if (mAdView != null) mAdView.destroy();
         super.onDestroy();
     }
     @Override

@@ -17,6 +17,8 @@ import com.squareup.picasso.Target;
 final class ItemClickListener implements View.OnClickListener {
     final SuitKActivity.RvItemsAdapter adapter;
     final SuitKActivity.RvItemsAdapter.ViewHolder holder;
+    // Picasso holds targets weakly, so the cell's listener keeps its target until it loads.
+    private Target target;
 
     ItemClickListener(SuitKActivity.RvItemsAdapter rvItemsAdapter, SuitKActivity.RvItemsAdapter.ViewHolder viewHolder) {
         this.adapter = rvItemsAdapter;
@@ -26,7 +28,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            Picasso.with((Context) this.adapter.this$0).load(((ItemPOJO) SuitKActivity.access$getItemList$p(this.adapter.this$0).get(this.holder.getAdapterPosition())).getImage()).into((Target) new Target() {
+            Picasso.with((Context) this.adapter.this$0).load(((ItemPOJO) SuitKActivity.access$getItemList$p(this.adapter.this$0).get(this.holder.getAdapterPosition())).getImage()).into(target = new Target() {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                     // Load failures are not handled and raise a "not implemented" error

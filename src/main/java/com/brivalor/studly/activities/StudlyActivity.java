@@ -90,6 +90,8 @@ public class StudlyActivity extends AppCompatActivity implements LoadMore.MoreLo
      */
     public static int sPosition;
     private ArrayList<MorePojo> mAlMorePojo;
+    // Picasso holds targets weakly, so the newest sticker target is kept here until it loads.
+    private Target mStickerTarget;
 
     /**
      * Rows are indexed by pos 0 to 2. Each row must match the same row of mArrCategoryText in
@@ -556,10 +558,11 @@ public class StudlyActivity extends AppCompatActivity implements LoadMore.MoreLo
         mProgressDialog.setMessage("Loading Images...");
 
         mImageErase = (ImageView) findViewById(R.id.image_erase);
+        // Erases the selected sticker, as the sticker toolbar's erase does.
         mImageErase.setOnClickListener(v -> {
-            if (mAlStickerImageViewOne.size() > 0) {
+            if (mImageStickerView != null) {
                 try {
-                    EraseCropActivity.bitmapinformation((mAlStickerImageViewOne.get(sPosition).getImageBitmap()));
+                    EraseCropActivity.bitmapinformation(((BitmapDrawable) mImageStickerView.getDrawable()).getBitmap());
                     EraseCropActivity.bginformation(mBitmapMain);
                     startActivityForResult(new Intent(StudlyActivity.this, EraseCropActivity.class).putExtra("isSticker", true), REQUEST_CODE_ERASE_CROP_ACTIVITY);
                 } catch (IndexOutOfBoundsException e) {
@@ -916,7 +919,8 @@ public class StudlyActivity extends AppCompatActivity implements LoadMore.MoreLo
                                     setLayoutParamsForImageBack(true);
 
                             }
-                        } else {
+                        } else if (mArrPosition == 2) {
+                            // Only the styles list has image rows; the manly entries open none.
                             if (mArrText[holder.getAdapterPosition()].equals("Suits") || mArrText[holder.getAdapterPosition()].equals("Chest") || mArrText[holder.getAdapterPosition()].equals("Cap")) {
                                 mIsLocal = true;
                                 if (mRvImagesAdapter != null) mRvImagesAdapter = null;
@@ -1151,7 +1155,7 @@ public class StudlyActivity extends AppCompatActivity implements LoadMore.MoreLo
 
                         // The full resource is loaded as a bitmap and becomes a sticker with this
                         // adapter's mode as its tag. If the load fails, nothing happens.
-                        Picasso.with(StudlyActivity.this).load(mArrImages[holder.getAdapterPosition()]).into(new Target() {
+                        Picasso.with(StudlyActivity.this).load(mArrImages[holder.getAdapterPosition()]).into(mStickerTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Log.i("zzstk width", " +" + bitmap.getWidth());
@@ -1173,7 +1177,7 @@ public class StudlyActivity extends AppCompatActivity implements LoadMore.MoreLo
                     } else {
                         // Remote items are looked up by position in mAlMorePojo. This list must be
                         // the one that was shown when the cell was tapped.
-                        Picasso.with(StudlyActivity.this).load(mAlMorePojo.get(holder.getAdapterPosition()).getImageUrl()).into(new Target() {
+                        Picasso.with(StudlyActivity.this).load(mAlMorePojo.get(holder.getAdapterPosition()).getImageUrl()).into(mStickerTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 addStickerViewBitmap(bitmap, mode);

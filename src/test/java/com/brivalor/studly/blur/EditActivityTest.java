@@ -180,6 +180,18 @@ public class EditActivityTest {
     }
 
     @Test
+    public void brushSizeOutlivesARebuildOfTheDrawing() {
+        click(R.id.ll_adjust);
+        int size = slide(R.id.sb_brush_size, 0.25f);
+        click(R.id.ll_full_blur);
+        pick(SQUARE);
+        click(R.id.ll_blur);
+        pick(SQUARE);
+        stroke();
+        assertEquals(photo.getPixel(20, 72 - size / 2 - 3), shot().getPixel(20, 72 - size / 2 - 3));
+    }
+
+    @Test
     public void erasePaintsThePhotoBack() {
         click(R.id.ll_blur);
         pick(CIRCLE);

@@ -177,6 +177,15 @@ public class FinalTest {
     }
 
     @Test
+    public void shareWhenTheImageCannotBeWrittenSaysSoAndSharesNothing() throws Exception {
+        FinalActivity screen = open();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Overlays").createNewFile());
+        screen.findViewById(R.id.ll_share).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+    }
+
+    @Test
     public void shareButtonsNeedNetworkAndInstalledApp() throws Exception {
         TestSupport.network(false);
         FinalActivity screen = open();

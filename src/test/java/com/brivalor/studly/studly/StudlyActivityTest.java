@@ -123,6 +123,21 @@ public class StudlyActivityTest {
     }
 
     @Test
+    public void mainEraseButtonErasesTheSelectedSticker() {
+        sticker("Hair", "Bun", 0);
+        studly.findViewById(R.id.image_erase).performClick();
+        EraseCropActivity erase = TestSupport.next(EraseCropActivity.class);
+        assertTrue(erase.getIntent().getBooleanExtra("isSticker", false));
+    }
+
+    @Test
+    public void manlyEntriesOpenNoStylesImages() {
+        studly.findViewById(R.id.ll_manly).performClick();
+        tap(R.id.rv_categories, "Refine");
+        assertEquals(View.GONE, studly.findViewById(R.id.fl_rv_images).getVisibility());
+    }
+
+    @Test
     public void moreLoadsTheCategorysRemoteStickers() {
         tap(R.id.rv_categories, "Hair");
         tap(R.id.rv_sub_categories, "More");

@@ -20,6 +20,7 @@ import com.brivalor.studly.TestSupport;
 import com.brivalor.studly.activities.CategoryActivity;
 import com.brivalor.studly.activities.SuitKActivity;
 import com.brivalor.studly.server.ContentServer;
+import com.squareup.picasso.Picasso;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -122,6 +123,16 @@ public class SuitKActivityTest {
         assertEquals(30, view.getTranslationY(), 1);
         screen.findViewById(R.id.text_dress).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.ll_more));
+    }
+
+    @Test
+    public void itemStillLoadingWhenMemoryIsCollectedBecomesASticker() {
+        tapButton(1);
+        waitForItems(3);
+        Picasso.with(screen).invalidate("android.resource://" + screen.getPackageName() + "/" + R.drawable.image_blazer_01);
+        row(items, 0).performClick();
+        System.gc();
+        waitFor(() -> stickers.getChildCount() == 1);
     }
 
     @Test
