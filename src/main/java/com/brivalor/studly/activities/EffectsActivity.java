@@ -319,13 +319,15 @@ public class EffectsActivity extends AppCompatActivity implements RvEffectsClick
     }
 
     /**
-     * Runs on a background thread. If the folder is missing, mFiles keeps its previous value. If
-     * listFiles returns null, getItemCount falls back to 0.
+     * Runs on a background thread. The list is swapped on the UI thread, which the adapter reads
+     * from, before onPostExecute notifies it. If the folder is missing, mFiles keeps its previous
+     * value. If listFiles returns null, getItemCount falls back to 0.
      */
     private void loadLocalContent() {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/.Studly/" + contentType);
         if (file.exists()) {
-            mFiles = file.listFiles();
+            File[] files = file.listFiles();
+            runOnUiThread(() -> mFiles = files);
         }
     }
 
