@@ -174,7 +174,8 @@ public class TemplateActivityTest {
         View spinner = screen.findViewById(R.id.progress_bar2);
         screen.LoadMasterTemplateThumb(4242, false);
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        TestSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception in Connection"));
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     @Test
